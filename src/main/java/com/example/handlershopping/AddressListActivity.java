@@ -238,6 +238,7 @@ public class AddressListActivity extends Fragment {
 				}
 				if (addressList != null && addressList.size() > 0) {
 					orginList = addressList;
+					SharedPreferenceUtil.saveAddressList(getActivity(), addressList);
 					addressAdapter = new AddressAdapter(accpetAction,
 							getActivity(), addressList);
 					addressListView.setAdapter(addressAdapter);

@@ -139,7 +139,7 @@ public class AddressSubjectActivity extends Fragment {
 				addressPopupWindow = new AddressPopupWindow(getActivity());
 				addressPopupWindow
 						.showAtLocation(
-								getActivity().findViewById(R.id.addressAddRow),
+								(View) getActivity().findViewById(R.id.addressAddRow),
 								Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 
 			}

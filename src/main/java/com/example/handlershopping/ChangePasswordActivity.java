@@ -116,10 +116,10 @@ public class ChangePasswordActivity extends Fragment {
 						ChangedPasswordTask task = new ChangedPasswordTask();
 						task.execute();
 					}else{
-						Toast.makeText(getActivity(), R.string.check_olderPassword_please, 1000).show();
+						Toast.makeText(getActivity(), R.string.check_newPassword_please, 1000).show();
 					}
 				}else{
-					Toast.makeText(getActivity(), R.string.check_newPassword_please, 1000).show();
+					Toast.makeText(getActivity(), R.string.check_olderPassword_please, 1000).show();
 					
 				}
 			}

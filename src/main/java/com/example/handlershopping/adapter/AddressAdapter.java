@@ -136,7 +136,7 @@ public class AddressAdapter extends BaseAdapter{
 	    			ShoppingListSecondActivity.acceptAddressText.setText(acceptRegion);
 	    			
 	    			FragmentTransaction ft = ((FragmentActivity)context).getSupportFragmentManager().beginTransaction();  
-	    			ft.remove(new AddressListActivity());
+	    			ft.remove(((FragmentActivity)context).getSupportFragmentManager().findFragmentByTag("address_manage"));
 	    			ft.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_CLOSE);				
 	    			ft.commit();
 				}

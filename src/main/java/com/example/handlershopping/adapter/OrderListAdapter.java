@@ -148,9 +148,9 @@ public class OrderListAdapter extends BaseAdapter{
 		@Override
 		protected String doInBackground(String... param) {
 			String url="";
-			url = "http://shop-api.example/Json/jsonOrder_Cancel.ashx?" 
+			url = "http://shop-api.example/Json/jsonOrder_Cancel.ashx?pom_id=" 
 					+ pomId +
-					"=287&vcode=YOUR_VCODE";
+					"&vcode=YOUR_VCODE";
 			HttpUriRequest httpUriRequest = new HttpGet(url);
 			HttpResponse response;
 			try {
