@@ -164,8 +164,7 @@ public class GoodSubjectActivity extends Fragment{
 					getActivity().sendBroadcast(intent);
 					Toast.makeText(getActivity(), R.string.shop_add_succeed, 1000).show();
 				}else{
-					// The first item starts a new list. This branch saves without broadcasting or
-					// showing a toast.
+					// The first item starts a new list, and the cart is told of it like any other.
 					List<Map<String,String>> newShopList=new ArrayList<Map<String,String>>();
 					Map<String,String> map=new HashMap<String,String>();
 					map.put("goods_id", goods_id);
@@ -178,6 +177,8 @@ public class GoodSubjectActivity extends Fragment{
 					Log.d("数量", String.valueOf(number));
 					newShopList.add(map);
 					SharedPreferenceUtil.saveShopList(getActivity(), newShopList);
+					getActivity().sendBroadcast(new Intent("AddShopping"));
+					Toast.makeText(getActivity(), R.string.shop_add_succeed, 1000).show();
 				}
 			}
 		});

@@ -40,9 +40,7 @@ public class ManageSelectAdapter extends BaseAdapter{
 		addressAttribute = new String[addressMessageList.size()];
 		for(int i=0; i<addressMessageList.size(); i++){
 			addressUsername[i] = addressMessageList.get(i).get("address_username");
-			// The region text here comes from "address_area", while AddressAdapter fills the same
-			// layout from "address_region".
-			addressArea[i] = addressMessageList.get(i).get("address_area");
+			addressArea[i] = addressMessageList.get(i).get("address_region");
 			addressMobile[i] = addressMessageList.get(i).get("address_mobile");
 			addressAttribute[i] = addressMessageList.get(i).get("address_attribute");
 		}
