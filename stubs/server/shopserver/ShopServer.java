@@ -318,9 +318,10 @@ public class ShopServer {
             for (JSONObject c : goods) {
                 if (str(c, "goods_id").equals(goodsId)) g = c;
             }
+            if (g == null) return failed; // the shop has no such goods
             BigDecimal amount = price.multiply(BigDecimal.valueOf(qty));
-            rows.put(obj("goods_id", goodsId, "goods_name", g == null ? "" : str(g, "goods_name"),
-                    "goods_smallimage", g == null ? "" : str(g, "goods_smallimage"), "pod_qty", String.valueOf(qty),
+            rows.put(obj("goods_id", goodsId, "goods_name", str(g, "goods_name"),
+                    "goods_smallimage", str(g, "goods_smallimage"), "pod_qty", String.valueOf(qty),
                     "pod_price", money(price), "pod_amount", money(amount)));
             total = total.add(amount);
             qtySum += qty;
