@@ -27,12 +27,12 @@ public class AddressTest extends ShopTestSupport {
 
 	@Test
 	public void addChecksTheFormAndTakesTheRegionFromTheWheels() throws Exception {
-		FragmentActivity m = MemberTest.member(this, "13800000001", "pw1");
+		FragmentActivity m = member("13800000001", "pw1");
 		click(m, R.id.member_address_row);
 		waitForToast("请添加收货地址");
 		click(m, R.id.addressManage_addBtn);
 		click(m, R.id.addressAddRow);
-		View pop = shadowOf((Application) MemberTest.app()).getLatestPopupWindow().getContentView();
+		View pop = shadowOf((Application) app()).getLatestPopupWindow().getContentView();
 		assertEquals("上海市 上海市 黄浦区", region(m));
 		drag(pop, R.id.provinces, 3);
 		assertEquals("广东省 广州市 荔湾区", region(m));
@@ -45,21 +45,21 @@ public class AddressTest extends ShopTestSupport {
 		type(m, R.id.addressAdded_mobilePhoneEdit, "12800000001");
 		click(m, R.id.addressAdded_saveBtn);
 		waitForToast("请检查手机号格式");
-		assertEquals("{\"address\":[]}", MemberTest.get("jsonUser_Address.ashx?opMethod=View&user_id=1"));
+		assertEquals("{\"address\":[]}", get("jsonUser_Address.ashx?opMethod=View&user_id=1"));
 		type(m, R.id.addressAdded_mobilePhoneEdit, "13800000001");
 		click(m, R.id.addressAdded_saveBtn);
 		waitForToast(string(R.string.address_added_succeed));
 		ListView list = (ListView) m.findViewById(R.id.addressManage_list);
 		waitFor(() -> list.getAdapter() != null);
 		View row = list.getAdapter().getView(0, null, list);
-		assertEquals("Li Lei", OrderTest.text(row, R.id.address_name_show));
-		assertEquals("广东省 广州市 天河区", OrderTest.text(row, R.id.address_address_show));
-		assertEquals("13800000001", SharedPreferenceUtil.getAddressList(MemberTest.app()).get(0).get("address_mobile"));
+		assertEquals("Li Lei", textOf(row, R.id.address_name_show));
+		assertEquals("广东省 广州市 天河区", textOf(row, R.id.address_address_show));
+		assertEquals("13800000001", SharedPreferenceUtil.getAddressList(app()).get(0).get("address_mobile"));
 	}
 
 	@Test
 	public void editSetDefaultAndDelete() throws Exception {
-		FragmentActivity m = MemberTest.member(this, "13800000001", "pw1");
+		FragmentActivity m = member("13800000001", "pw1");
 		add("Han Mei", "北京市 北京市 东城区");
 		add("Li Lei", "江苏省 苏州市 吴中区");
 		click(m, R.id.member_address_row);
@@ -73,7 +73,7 @@ public class AddressTest extends ShopTestSupport {
 		type(m, R.id.addressAdded_nameEdit, "Wang");
 		click(m, R.id.addressAdded_saveBtn);
 		waitFor(() -> "Wang".equals(saved().get(1).get("address_username")));
-		assertEquals("Wang", OrderTest.text(list.getAdapter().getView(1, null, list), R.id.address_name_show));
+		assertEquals("Wang", textOf(list.getAdapter().getView(1, null, list), R.id.address_name_show));
 		list.getAdapter().getView(1, null, list).findViewById(R.id.address_select_logo).performClick();
 		waitFor(() -> "1".equals(saved().get(1).get("address_attribute")));
 		for (int i = 0; i < 2; i++) {
@@ -86,16 +86,16 @@ public class AddressTest extends ShopTestSupport {
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		waitForToast("地址成功删除");
 		assertEquals(1, list.getCount());
-		assertFalse(MemberTest.get("jsonUser_Address.ashx?opMethod=View&user_id=1").contains("Han Mei"));
+		assertFalse(get("jsonUser_Address.ashx?opMethod=View&user_id=1").contains("Han Mei"));
 	}
 
 	private static void add(String name, String region) throws Exception {
-		MemberTest.get("jsonUser_Address.ashx?opMethod=Add&user_id=1&address_username=" + URLEncoder.encode(name, "UTF-8")
+		get("jsonUser_Address.ashx?opMethod=Add&user_id=1&address_username=" + URLEncoder.encode(name, "UTF-8")
 				+ "&address_mobile=13800000001&address_region=" + URLEncoder.encode(region, "UTF-8") + "&address_info=Road");
 	}
 
 	private static List<Map<String, String>> saved() {
-		return SharedPreferenceUtil.getAddressList(MemberTest.app());
+		return SharedPreferenceUtil.getAddressList(app());
 	}
 
 	private static String region(FragmentActivity m) {

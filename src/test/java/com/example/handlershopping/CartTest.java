@@ -8,27 +8,18 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.DatePickerDialog;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.example.handlershopping.data.SharedPreferenceUtil;
 
-import java.net.URL;
 import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
-import java.util.ArrayList;
-import java.util.HashMap;
-import java.util.List;
-import java.util.Map;
 
 import org.json.JSONObject;
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -38,11 +29,10 @@ public class CartTest extends ShopTestSupport {
 
 	static final String USER = "13800000001";
 	private static final String REGION = "广东省 深圳市 南山区";
-	private final Context app = RuntimeEnvironment.getApplication();
 
 	@Test
 	public void cartShowsRowsAndTotalsChangesQuantityDownToOneAndDeletes() throws Exception {
-		saveCart();
+		saveCart(cartRow(1, "12.5", 2), cartRow(2, "10.0", 1));
 		launch();
 		FragmentActivity cart = page(CART);
 		ListView list = (ListView) cart.findViewById(R.id.shoppingManage_list_first);
@@ -51,24 +41,24 @@ public class CartTest extends ShopTestSupport {
 		assertEquals("\uffe535.0", textOf(cart, R.id.shopping_totalPrice));
 		View first = list.getAdapter().getView(0, null, list), second = list.getAdapter().getView(1, null, list);
 		first.findViewById(R.id.subject_add).performClick();
-		assertEquals("3", text(first, R.id.shop_first_number));
+		assertEquals("3", textOf(first, R.id.shop_first_number));
 		assertEquals("4", textOf(cart, R.id.shopping_totalNumber));
 		assertEquals("\uffe547.5", textOf(cart, R.id.shopping_totalPrice));
-		assertEquals("\uffe537.5", SharedPreferenceUtil.getShopList(app).get(0).get("goods_total"));
+		assertEquals("\uffe537.5", SharedPreferenceUtil.getShopList(app()).get(0).get("goods_total"));
 		first.findViewById(R.id.subject_reduce).performClick();
 		second.findViewById(R.id.subject_reduce).performClick();
-		assertEquals("1", text(second, R.id.shop_first_number));
+		assertEquals("1", textOf(second, R.id.shop_first_number));
 		assertEquals("3", textOf(cart, R.id.shopping_totalNumber));
 		assertEquals("\uffe535.0", textOf(cart, R.id.shopping_totalPrice));
-		assertEquals("1", SharedPreferenceUtil.getShopList(app).get(1).get("goods_number"));
+		assertEquals("1", SharedPreferenceUtil.getShopList(app()).get(1).get("goods_number"));
 		list.getOnItemLongClickListener().onItemLongClick(list, second, 1, 1);
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("确认删除goods 2", shadowOf(dialog).getMessage().toString());
 		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		idle();
 		assertEquals(1, list.getAdapter().getCount());
-		assertEquals("1", SharedPreferenceUtil.getShopList(app).get(0).get("goods_id"));
-		assertEquals(1, SharedPreferenceUtil.getShopList(app).size());
+		assertEquals("1", SharedPreferenceUtil.getShopList(app()).get(0).get("goods_id"));
+		assertEquals(1, SharedPreferenceUtil.getShopList(app()).size());
 	}
 
 	@Test
@@ -107,7 +97,7 @@ public class CartTest extends ShopTestSupport {
 		assertEquals("确认支付", shadowOf(pay).getMessage().toString());
 		pay.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		idle();
-		assertEquals(0, SharedPreferenceUtil.getShopList(app).size());
+		assertEquals(0, SharedPreferenceUtil.getShopList(app()).size());
 		JSONObject order = orders().getJSONObject(0);
 		order = new JSONObject(get("jsonOrder_Info.ashx?user_id=" + userId() + "&pom_number=" + order.get("pom_number"))).getJSONArray("order_info").getJSONObject(0);
 		assertEquals("35.00 3 张三 公司 办公用品 请放门卫 2030-1-15", order.get("pom_totalamount") + " " + order.get("pom_qty") + " " + order.get("pom_name") + " "
@@ -127,25 +117,25 @@ public class CartTest extends ShopTestSupport {
 		assertEquals(0, orders().length());
 	}
 
-	/** The app sends the order unencoded in the query, so an "&" in the comments cuts it and the server refuses it. */
+	/** The shop refuses an order for goods it no longer has: a cart row saved by an earlier session. */
 	@Test
 	public void orderTheServerRefusesShowsFailureAndKeepsCart() throws Exception {
-		FragmentActivity cart = loggedInCart();
+		saveCart(cartRow(999, "5.0", 1));
+		member(USER, "pw1");
+		FragmentActivity cart = page(CART);
 		addAddress("张三", "1");
 		checkout();
 		chooseAddress(0);
-		type(cart, R.id.acceptMessage, "A&B");
 		click(cart, R.id.shoppingSecond_nextBtn);
 		waitForToast("生成订单失败");
 		assertFalse(ShadowAlertDialog.getLatestAlertDialog().isShowing());
-		assertEquals(2, SharedPreferenceUtil.getShopList(app).size());
+		assertEquals(1, SharedPreferenceUtil.getShopList(app()).size());
 		assertEquals(0, orders().length());
 	}
 
 	private FragmentActivity loggedInCart() throws Exception {
-		saveCart();
-		launch();
-		login(page(MEMBER));
+		saveCart(cartRow(1, "12.5", 2), cartRow(2, "10.0", 1));
+		member(USER, "pw1");
 		return page(CART);
 	}
 
@@ -170,45 +160,11 @@ public class CartTest extends ShopTestSupport {
 	}
 
 	private String userId() {
-		return SharedPreferenceUtil.getUserId(app);
+		return SharedPreferenceUtil.getUserId(app());
 	}
 
 	private org.json.JSONArray orders() throws Exception {
 		return new JSONObject(get("jsonOrder_Refresh.ashx?user_id=" + userId())).getJSONArray("order");
 	}
 
-	private void saveCart() {
-		List<Map<String, String>> cart = new ArrayList<Map<String, String>>();
-		cart.add(row(1, "12.5", 2));
-		cart.add(row(2, "10.0", 1));
-		SharedPreferenceUtil.saveShopList(app, cart);
-	}
-
-	private static Map<String, String> row(int id, String price, int n) {
-		Map<String, String> row = new HashMap<String, String>();
-		row.put("goods_id", String.valueOf(id));
-		row.put("goodSubject_title", "goods " + id);
-		row.put("goodSubject_pic", "http://shop-api.example/none.png");
-		row.put("goods_salesprice_text", "\uffe5" + price);
-		row.put("goods_number", String.valueOf(n));
-		row.put("goods_total", "\uffe5" + Float.parseFloat(price) * n);
-		return row;
-	}
-
-	private static String text(View row, int id) {
-		return ((TextView) row.findViewById(id)).getText().toString();
-	}
-
-	static String get(String path) throws Exception {
-		return new String(new URL("http://shop.example/Json/" + path).openStream().readAllBytes(), StandardCharsets.UTF_8);
-	}
-
-	/** Creates the user on the server, then logs in through the member tab's login screen. */
-	static void login(FragmentActivity member) throws Exception {
-		get("jsonUser_Register.ashx?user_name=" + USER + "&user_pswd=pw1");
-		type(member, R.id.memberLogin_numberEdit, USER);
-		type(member, R.id.memberLogin_secretEdit, "pw1");
-		click(member, R.id.member_loginBtn);
-		waitFor(() -> SharedPreferenceUtil.getMemberState(member));
-	}
 }

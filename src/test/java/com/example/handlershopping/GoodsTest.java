@@ -1,7 +1,5 @@
 package com.example.handlershopping;
 
-import static com.example.handlershopping.HomeTest.goodsList;
-import static com.example.handlershopping.HomeTest.rowText;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 import static org.robolectric.util.ReflectionHelpers.ClassParameter.from;
@@ -70,7 +68,7 @@ public class GoodsTest extends ShopTestSupport {
 
 	@Test
 	public void quantityStaysAtLeastOneAndTheSameGoodsMergeIntoOneRow() throws Exception {
-		StartTest.saveCart(RuntimeEnvironment.getApplication());
+		saveCart(cartRow(1, "12.5", 2));
 		launch();
 		FragmentActivity goods = openFirstGoods();
 		click(goods, R.id.subject_reduce);

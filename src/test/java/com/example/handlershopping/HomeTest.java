@@ -8,7 +8,6 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
@@ -80,15 +79,4 @@ public class HomeTest extends ShopTestSupport {
 		throw new AssertionError("no page " + position);
 	}
 
-	/** Waits for the fragment with this tag to fill its goods list with this many rows. */
-	static ListView goodsList(FragmentActivity page, String tag, int rows) throws Exception {
-		waitFor(() -> page.getSupportFragmentManager().findFragmentByTag(tag) != null);
-		ListView list = (ListView) page.getSupportFragmentManager().findFragmentByTag(tag).getView().findViewById(R.id.goodsManage_list_second);
-		waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == rows);
-		return list;
-	}
-
-	static String rowText(ListView list, int row, int id) {
-		return ((TextView) list.getAdapter().getView(row, null, list).findViewById(id)).getText().toString();
-	}
 }

@@ -5,30 +5,20 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Context;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 
 import com.example.handlershopping.data.SharedPreferenceUtil;
 
-import java.io.InputStream;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
-
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /** J11 login, J12 register, J13 find password, J14 personal center, J17 change password. */
 public class MemberTest extends ShopTestSupport {
 
-	static Context app() {
-		return RuntimeEnvironment.getApplication();
-	}
-
 	@Test
 	public void loginSavesTheMemberAndOpensThePersonalCenter() throws Exception {
-		FragmentActivity m = member(this, "13800000001", "pw1");
+		FragmentActivity m = member("13800000001", "pw1");
 		assertTrue(SharedPreferenceUtil.getMemberState(app()));
 		assertEquals("13800000001", SharedPreferenceUtil.getMemberNumber(app()));
 		assertEquals("1", SharedPreferenceUtil.getUserId(app()));
@@ -124,7 +114,7 @@ public class MemberTest extends ShopTestSupport {
 
 	@Test
 	public void personalCenterOpensOrdersAddressesAndPasswordAndLogsOut() throws Exception {
-		FragmentActivity m = member(this, "13800000001", "pw1");
+		FragmentActivity m = member("13800000001", "pw1");
 		click(m, R.id.member_order_row);
 		assertTrue(fragment(m, "order_manage") instanceof OderListActivity);
 		click(m, R.id.orderManage_titleBtn);
@@ -146,7 +136,7 @@ public class MemberTest extends ShopTestSupport {
 
 	@Test
 	public void changePasswordChecksTheFieldsAndTheNewOneLogsIn() throws Exception {
-		FragmentActivity m = member(this, "13800000001", "pw1");
+		FragmentActivity m = member("13800000001", "pw1");
 		click(m, R.id.personal_center_changPassword);
 		type(m, R.id.password_newEdit, "pw2");
 		type(m, R.id.password_newAgainEdit, "pw2");
@@ -177,29 +167,4 @@ public class MemberTest extends ShopTestSupport {
 		return app().getSharedPreferences("handlershopping", 0).getString("verify_code", null);
 	}
 
-	/** Registers the user at the stand-in, starts the app and logs in on the member tab. */
-	static FragmentActivity member(ShopTestSupport test, String user, String pswd) throws Exception {
-		get("jsonUser_Register.ashx?user_name=" + user + "&user_pswd=" + pswd);
-		test.launch();
-		FragmentActivity m = test.page(MEMBER);
-		logIn(m, user, pswd);
-		return m;
-	}
-
-	static void logIn(FragmentActivity m, String user, String pswd) throws Exception {
-		type(m, R.id.memberLogin_numberEdit, user);
-		type(m, R.id.memberLogin_secretEdit, pswd);
-		click(m, R.id.member_loginBtn);
-		waitFor(() -> fragment(m, "personal_center") != null);
-	}
-
-	static Fragment fragment(FragmentActivity m, String tag) {
-		return m.getSupportFragmentManager().findFragmentByTag(tag);
-	}
-
-	static String get(String path) throws Exception {
-		try (InputStream in = new URL("http://shop.example/Json/" + path).openStream()) {
-			return new String(in.readAllBytes(), StandardCharsets.UTF_8);
-		}
-	}
 }

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -22,30 +21,26 @@ import java.util.ArrayList;
 import java.util.Map;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 /** J8 news: the two tabs, pull to refresh, the news page. */
 public class NewsTest extends ShopTestSupport {
 
-	private final Context app = RuntimeEnvironment.getApplication();
-
 	@Test
 	public void tabsShowCachedNewsPullRefreshesAndRowOpensPageWithInvitecode() throws Exception {
-		launch();
-		CartTest.login(page(MEMBER));
+		member(CartTest.USER, "pw1");
 		ListView list = list().getRefreshableView();
 		assertTrue(title(list, 0).startsWith("移动微宅"));
 		click(page(NEWS), R.id.shoutao_shangxun);
 		assertEquals(3, list.getAdapter().getCount());
 		assertTrue(title(list, 2).startsWith("首淘商讯"));
-		SharedPreferenceUtil.saveNewList_1(app, new ArrayList<Map<String, String>>());
-		SharedPreferenceUtil.saveNewList_2(app, new ArrayList<Map<String, String>>());
+		SharedPreferenceUtil.saveNewList_1(app(), new ArrayList<Map<String, String>>());
+		SharedPreferenceUtil.saveNewList_2(app(), new ArrayList<Map<String, String>>());
 		ListAdapter cached = list.getAdapter();
 		pull(list());
 		waitFor(() -> list.getAdapter() != cached);
-		assertEquals(3, SharedPreferenceUtil.getNewList_1(app).size());
-		assertEquals(3, SharedPreferenceUtil.getNewList_2(app).size());
+		assertEquals(3, SharedPreferenceUtil.getNewList_1(app()).size());
+		assertEquals(3, SharedPreferenceUtil.getNewList_2(app()).size());
 		assertEquals("首淘商讯：家居日用特卖", title(list, 1));
 		list.performItemClick(list.getAdapter().getView(1, null, list), 1, 1);
 		idle();
@@ -66,7 +61,7 @@ public class NewsTest extends ShopTestSupport {
 		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 		assertEquals(string(R.string.pull_to_refresh_pull_label), ((TextView) list().findViewById(R.id.pull_to_refresh_text)).getText().toString());
 		assertEquals(3, list.getAdapter().getCount());
-		assertEquals(3, SharedPreferenceUtil.getNewList_1(app).size());
+		assertEquals(3, SharedPreferenceUtil.getNewList_1(app()).size());
 	}
 
 	private PullToRefreshListView list() {

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertEquals;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import java.net.URLEncoder;
 
@@ -17,25 +16,25 @@ public class OrderTest extends ShopTestSupport {
 
 	@Test
 	public void ordersListShowTheirDetailAndCancel() throws Exception {
-		FragmentActivity m = MemberTest.member(this, "13800000001", "pw1");
+		FragmentActivity m = member("13800000001", "pw1");
 		String first = order("1", "2999.00"), second = order("3", "199.00");
 		click(m, R.id.member_order_row);
 		ListView list = (ListView) m.findViewById(R.id.orderManage_list);
 		waitFor(() -> list.getAdapter() != null);
 		assertEquals(2, list.getCount());
 		View row = list.getAdapter().getView(0, null, list);
-		assertEquals(second, text(row, R.id.pom_numberText));
-		assertEquals("398.00", text(row, R.id.pom_totalamountText));
+		assertEquals(second, textOf(row, R.id.pom_numberText));
+		assertEquals("398.00", textOf(row, R.id.pom_totalamountText));
 		row.findViewById(R.id.order_ViewBtn).performClick();
 		idle();
 		ListView goods = (ListView) m.findViewById(R.id.order_subjectList);
 		waitFor(() -> goods.getAdapter() != null);
 		View head = goods.getAdapter().getView(0, null, goods);
-		assertEquals(second, text(head, R.id.pom_headNumber));
-		assertEquals("Li Lei", text(head, R.id.order_headerName));
-		assertEquals("广东省广州市天河区Road 1", text(head, R.id.order_headerAddress));
+		assertEquals(second, textOf(head, R.id.pom_headNumber));
+		assertEquals("Li Lei", textOf(head, R.id.order_headerName));
+		assertEquals("广东省广州市天河区Road 1", textOf(head, R.id.order_headerAddress));
 		assertEquals(2, goods.getCount());
-		assertEquals("小米手环 8", text(goods.getAdapter().getView(1, null, goods), R.id.shop_first_subject));
+		assertEquals("小米手环 8", textOf(goods.getAdapter().getView(1, null, goods), R.id.shop_first_subject));
 		click(m, R.id.orderSubject_titleBtn);
 		list.getAdapter().getView(0, null, list).findViewById(R.id.order_DeleteBtn).performClick();
 		waitForToast("订单已删除");
@@ -45,7 +44,7 @@ public class OrderTest extends ShopTestSupport {
 		ListView fresh = (ListView) m.findViewById(R.id.orderManage_list);
 		waitFor(() -> fresh.getAdapter() != null);
 		assertEquals(1, fresh.getCount());
-		assertEquals(first, text(fresh.getAdapter().getView(0, null, fresh), R.id.pom_numberText));
+		assertEquals(first, textOf(fresh.getAdapter().getView(0, null, fresh), R.id.pom_numberText));
 	}
 
 	/** Places an order of two of the goods for user 1 at the stand-in, as checkout sends it; returns its number. */
@@ -53,10 +52,7 @@ public class OrderTest extends ShopTestSupport {
 		String po = "{\"po_master\":[{\"user_id\":\"1\",\"pom_name\":\"Li Lei\",\"pom_region\":\"广东省 广州市 天河区\","
 				+ "\"pom_address\":\"Road 1\",\"pom_mobile\":\"13800000001\"}],"
 				+ "\"po_detail\":[{\"goods_id\":\"" + goodsId + "\",\"pod_qty\":\"2\",\"pod_price\":\"" + price + "\"}]}";
-		return new JSONObject(MemberTest.get("jsonOrder_Generate.ashx?po=" + URLEncoder.encode(po, "UTF-8"))).getString("pom_number");
+		return new JSONObject(get("jsonOrder_Generate.ashx?po=" + URLEncoder.encode(po, "UTF-8"))).getString("pom_number");
 	}
 
-	static String text(View row, int id) {
-		return ((TextView) row.findViewById(id)).getText().toString();
-	}
 }

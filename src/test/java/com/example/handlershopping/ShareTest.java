@@ -1,6 +1,5 @@
 package com.example.handlershopping;
 
-import static com.example.handlershopping.HomeTest.goodsList;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;

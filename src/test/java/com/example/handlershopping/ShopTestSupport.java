@@ -4,11 +4,24 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 
+import com.example.handlershopping.data.SharedPreferenceUtil;
+
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.Map;
 import java.util.concurrent.Callable;
 
 import org.junit.After;
@@ -92,6 +105,70 @@ public abstract class ShopTestSupport {
 
 	protected static String string(int resId) {
 		return RuntimeEnvironment.getApplication().getString(resId);
+	}
+
+	protected static Context app() {
+		return RuntimeEnvironment.getApplication();
+	}
+
+	protected static String textOf(View view, int id) {
+		return ((TextView) view.findViewById(id)).getText().toString();
+	}
+
+	protected static String rowText(ListView list, int row, int id) {
+		return textOf(list.getAdapter().getView(row, null, list), id);
+	}
+
+	protected static Fragment fragment(FragmentActivity page, String tag) {
+		return page.getSupportFragmentManager().findFragmentByTag(tag);
+	}
+
+	/** Waits for the fragment with this tag to fill its goods list with this many rows. */
+	protected static ListView goodsList(FragmentActivity page, String tag, int rows) throws Exception {
+		waitFor(() -> fragment(page, tag) != null);
+		ListView list = (ListView) fragment(page, tag).getView().findViewById(R.id.goodsManage_list_second);
+		waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == rows);
+		return list;
+	}
+
+	/** An HTTP GET to the stand-in's handler, from a client other than the app. */
+	protected static String get(String path) throws Exception {
+		try (InputStream in = new URL("http://shop.example/Json/" + path).openStream()) {
+			return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+		}
+	}
+
+	/** Registers the user at the stand-in, starts the app and logs in on the member tab. */
+	protected FragmentActivity member(String user, String pswd) throws Exception {
+		get("jsonUser_Register.ashx?user_name=" + user + "&user_pswd=" + pswd);
+		launch();
+		logIn(page(MEMBER), user, pswd);
+		return page(MEMBER);
+	}
+
+	protected static void logIn(FragmentActivity member, String user, String pswd) throws Exception {
+		type(member, R.id.memberLogin_numberEdit, user);
+		type(member, R.id.memberLogin_secretEdit, pswd);
+		click(member, R.id.member_loginBtn);
+		waitFor(() -> fragment(member, "personal_center") != null);
+	}
+
+	/** A cart row as the goods page saves it. */
+	protected static Map<String, String> cartRow(int id, String price, int number) {
+		Map<String, String> row = new HashMap<String, String>();
+		row.put("goods_id", String.valueOf(id));
+		row.put("goodSubject_title", "goods " + id);
+		row.put("goodSubject_pic", "http://shop-api.example/none.png");
+		row.put("goods_salesprice_text", "\uffe5" + price);
+		row.put("goods_number", String.valueOf(number));
+		row.put("goods_total", "\uffe5" + Float.parseFloat(price) * number);
+		return row;
+	}
+
+	/** A cart saved by an earlier session. */
+	@SafeVarargs
+	protected static void saveCart(Map<String, String>... rows) {
+		SharedPreferenceUtil.saveShopList(app(), new ArrayList<Map<String, String>>(Arrays.asList(rows)));
 	}
 
 	/** Waits for a toast with this text. */

@@ -15,8 +15,6 @@ import android.widget.GridView;
 import com.example.handlershopping.data.SharedPreferenceUtil;
 
 import java.io.File;
-import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -58,7 +56,7 @@ public class StartTest extends ShopTestSupport {
 
 	@Test
 	public void menuAndSwipeSwitchTabsAndCartJumpsToMember() throws Exception {
-		saveCart(RuntimeEnvironment.getApplication());
+		saveCart(cartRow(1, "12.5", 2));
 		launch();
 		GridView menu = (GridView) main.findViewById(R.id.menuGroups);
 		menu.performItemClick(menu.getAdapter().getView(NEWS, null, menu), NEWS, NEWS);
@@ -74,16 +72,4 @@ public class StartTest extends ShopTestSupport {
 		assertNotNull(page(MEMBER).findViewById(R.id.member_loginBtn));
 	}
 
-	static void saveCart(Context context) {
-		Map<String, String> row = new HashMap<String, String>();
-		row.put("goods_id", "1");
-		row.put("goodSubject_title", "goods");
-		row.put("goodSubject_pic", "http://shop-api.example/none.png");
-		row.put("goods_salesprice_text", "\uffe512.5");
-		row.put("goods_number", "2");
-		row.put("goods_total", "\uffe525.0");
-		List<Map<String, String>> cart = new ArrayList<Map<String, String>>();
-		cart.add(row);
-		SharedPreferenceUtil.saveShopList(context, cart);
-	}
 }
