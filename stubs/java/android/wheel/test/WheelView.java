@@ -90,7 +90,7 @@ public class WheelView extends View {
 	}
 
 	/** The height of one item in pixels: twice the text size, known before layout. */
-	public int getItemHeight() {
+	private int getItemHeight() {
 		return Math.max(1, Math.round(textSizePx() * 2));
 	}
 

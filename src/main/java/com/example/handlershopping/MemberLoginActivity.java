@@ -5,6 +5,7 @@ import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentTransaction;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -73,7 +74,7 @@ public class MemberLoginActivity extends Fragment {
 		getActivity().findViewById(R.id.member_registerBtn).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				addFragment(new RegisterActivity(), "member_register");
+				addFragment(getActivity(), new RegisterActivity(), "member_register");
 			}
 		});
 
@@ -81,7 +82,7 @@ public class MemberLoginActivity extends Fragment {
 		getActivity().findViewById(R.id.forgetBtn).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				addFragment(new FindSecretBackActivity(), "find_secret");
+				addFragment(getActivity(), new FindSecretBackActivity(), "find_secret");
 			}
 		});
 
@@ -95,9 +96,12 @@ public class MemberLoginActivity extends Fragment {
 		});
 	}
 
-	private void addFragment(Fragment fragment, String tag) {
-		if (getActivity().getSupportFragmentManager().findFragmentByTag(tag) == null) {
-			FragmentTransaction ft = getActivity().getSupportFragmentManager().beginTransaction();
+	/**
+	 * 会员页面上加一层页面（注册、找回密码、订单等），已经显示的不再重复添加
+	 */
+	static void addFragment(FragmentActivity activity, Fragment fragment, String tag) {
+		if (activity.getSupportFragmentManager().findFragmentByTag(tag) == null) {
+			FragmentTransaction ft = activity.getSupportFragmentManager().beginTransaction();
 			ft.add(R.id.memberGroupContents, fragment, tag);
 			ft.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
 			ft.commitAllowingStateLoss();

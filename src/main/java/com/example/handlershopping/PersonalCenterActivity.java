@@ -27,7 +27,7 @@ public class PersonalCenterActivity extends Fragment {
 		getActivity().findViewById(R.id.member_order_row).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				addFragment(new OderListActivity(), "order_manage");
+				MemberLoginActivity.addFragment(getActivity(), new OderListActivity(), "order_manage");
 			}
 		});
 
@@ -39,7 +39,7 @@ public class PersonalCenterActivity extends Fragment {
 				Bundle bundle = new Bundle();
 				bundle.putString("Action", "PersonalCenter");
 				fragment.setArguments(bundle);
-				addFragment(fragment, "address_manage");
+				MemberLoginActivity.addFragment(getActivity(), fragment, "address_manage");
 			}
 		});
 
@@ -47,7 +47,7 @@ public class PersonalCenterActivity extends Fragment {
 		getActivity().findViewById(R.id.personal_center_changPassword).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				addFragment(new ChangePasswordActivity(), "change_password");
+				MemberLoginActivity.addFragment(getActivity(), new ChangePasswordActivity(), "change_password");
 			}
 		});
 
@@ -64,14 +64,5 @@ public class PersonalCenterActivity extends Fragment {
 				ft.commitAllowingStateLoss();
 			}
 		});
-	}
-
-	private void addFragment(Fragment fragment, String tag) {
-		if (getActivity().getSupportFragmentManager().findFragmentByTag(tag) == null) {
-			FragmentTransaction ft = getActivity().getSupportFragmentManager().beginTransaction();
-			ft.add(R.id.memberGroupContents, fragment, tag);
-			ft.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
-			ft.commitAllowingStateLoss();
-		}
 	}
 }

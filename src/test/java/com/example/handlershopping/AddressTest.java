@@ -103,10 +103,11 @@ public class AddressTest extends ShopTestSupport {
 				+ textOf(m, R.id.addressAdded_countyText);
 	}
 
-	/** Drags the wheel up by this many items: down, one move, up. */
+	/** Drags the wheel (five items high) up by this many items: down, one move, up. */
 	private static void drag(View pop, int id, int items) {
 		WheelView wheel = (WheelView) pop.findViewById(id);
-		float y = 10 + wheel.getItemHeight() * items;
+		wheel.measure(0, 0);
+		float y = 10 + wheel.getMeasuredHeight() / 5 * items;
 		wheel.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, y, 0));
 		wheel.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, 10, 10, 0));
 		wheel.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_UP, 10, 10, 0));

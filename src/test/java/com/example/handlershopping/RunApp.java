@@ -63,7 +63,7 @@ public class RunApp {
 		}
 		if (view instanceof TextView) {
 			TextView text = (TextView) view;
-			line.append(" \"").append(text.getText().length() > 0 ? text.getText() : text.getHint()).append('"');
+			line.append(" \"").append(text.getText().length() > 0 || text.getHint() == null ? text.getText() : text.getHint()).append('"');
 		}
 		if (view instanceof ImageView) {
 			line.append(((ImageView) view).getDrawable() != null ? " [picture]" : " [empty]");
