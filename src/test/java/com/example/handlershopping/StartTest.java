@@ -11,6 +11,7 @@ import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.widget.GridView;
+import android.widget.ImageView;
 
 import com.example.handlershopping.data.SharedPreferenceUtil;
 
@@ -62,9 +63,12 @@ public class StartTest extends ShopTestSupport {
 		menu.performItemClick(menu.getAdapter().getView(NEWS, null, menu), NEWS, NEWS);
 		idle();
 		assertEquals(NEWS, MainActivity.container.getCurrentItem());
+		// a swipe selects the page, and the menu follows with the focused icon
 		MainActivity.container.setCurrentItem(GOODS);
 		idle();
 		assertEquals(GOODS, MainActivity.container.getCurrentItem());
+		ImageView focused = (ImageView) menu.getAdapter().getView(GOODS, null, menu);
+		assertEquals(R.drawable.classify_click, shadowOf(focused.getDrawable()).getCreatedFromResId());
 		assertNotNull(page(GOODS).findViewById(R.id.goodsManage_list_first));
 		// the cart's pay button without a login switches to the member tab and focuses it
 		click(page(CART), R.id.shoppingManage_payForBtn);
