@@ -48,11 +48,6 @@ public class PullToRefreshListView extends PullToRefreshBase<ListView> {
 		}
 
 		@Override
-		public void setEmptyView(View emptyView) {
-			super.setEmptyView(emptyView);
-		}
-
-		@Override
 		public void setEmptyViewInternal(View emptyView) {
 			super.setEmptyView(emptyView);
 		}
