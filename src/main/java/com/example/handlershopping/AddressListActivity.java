@@ -350,6 +350,8 @@ public class AddressListActivity extends Fragment {
 				ShoppingListSecondActivity.pomMobile = acceptPhone;
 				ShoppingListSecondActivity.pomRegion = acceptRegion;
 				ShoppingListSecondActivity.pomAddress = acceptAddress;
+				ShoppingListSecondActivity.pomtel = orginList.get(position).get("address_tel");
+				ShoppingListSecondActivity.pomzipcode = orginList.get(position).get("address_zipcode");
 				ShoppingListSecondActivity.acceptNameText.setText(acceptName);
 				ShoppingListSecondActivity.acceptPhoneText.setText(acceptPhone);
 				ShoppingListSecondActivity.acceptAddressText

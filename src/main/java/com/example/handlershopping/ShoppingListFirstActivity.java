@@ -113,7 +113,18 @@ public class ShoppingListFirstActivity extends Fragment implements Serializable{
 		});
 		
 		//设置购物车初始化
-		if(shoppingList != null && shoppingList.size() > 0){
+		showShoppingList();
+		
+		IntentFilter shopFilter = new IntentFilter();
+		shopFilter.addAction("AddShopping");
+		getActivity().registerReceiver(shoppingReceiver, shopFilter);
+	}
+	
+	/**
+	 * 显示购物车: 数量, 总价和列表. An empty cart shows totals of 0 and no rows.
+	 */
+	private void showShoppingList(){
+		if(shoppingList != null){
 			//计算数量和总价
 			int totalNumber = 0;
 			float totalPrice = 0;
@@ -248,10 +259,6 @@ public class ShoppingListFirstActivity extends Fragment implements Serializable{
 			shoppingListView.setAdapter(simpleAdapter);
 			shoppingListView.setOnItemLongClickListener(new OnItemLongClickListenerImpl());
 		}
-		
-		IntentFilter shopFilter = new IntentFilter();
-		shopFilter.addAction("AddShopping");
-		getActivity().registerReceiver(shoppingReceiver, shopFilter);
 	}
 	
 	
@@ -263,43 +270,10 @@ public class ShoppingListFirstActivity extends Fragment implements Serializable{
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			if(intent.getAction().toString().equals("AddShopping")){
-				// This replaces the list reference, so the adapter below is rebuilt against the
-				// new list instead of being notified.
+				// This replaces the list reference, so showShoppingList rebuilds the adapter
+				// against the new list instead of notifying it.
 				shoppingList = SharedPreferenceUtil.getShopList(getActivity());
-				if(shoppingList != null && shoppingList.size() > 0){
-					//计算数量和总价
-					int totalNumber = 0;
-					float totalPrice = 0;
-					for(int i = 0 ; i < shoppingList.size() ; i++){
-						int everyNumber = Integer.parseInt(shoppingList.get(i).get("goods_number"));
-						float everyTotalPrice = Float.parseFloat(shoppingList.get(i).get("goods_total").substring(1));
-						totalNumber = totalNumber + everyNumber;
-						totalPrice = totalPrice + everyTotalPrice;
-					}
-					
-					//设置总数和总额
-					totalNumberText.setText(String.valueOf(totalNumber));
-					totalPriceText.setText("￥" + String.valueOf(totalPrice));
-					
-					simpleAdapter = new SimpleAdapter(getActivity(), shoppingList, R.layout.shop_list_adapter_first,
-							new String[]{"goodSubject_pic" , "goodSubject_title" , 
-							"goods_salesprice_text" , "goods_number" , "goods_total"} , 
-							new int[]{R.id.shop_first_pic , R.id.shop_first_subject , R.id.shop_first_price,
-							R.id.shop_first_number , R.id.shop_first_total}){
-
-						@Override
-						public void setViewImage(ImageView v, String value) {
-							if(v.getId() == R.id.shop_first_pic){
-								finalBitmap.configLoadfailImage(R.drawable.ic_launcher);
-								finalBitmap.display(v, value);
-							}else{
-								super.setViewImage(v, value);
-							}
-						}
-					};
-					shoppingListView.setAdapter(simpleAdapter);
-					shoppingListView.setOnItemLongClickListener(new OnItemLongClickListenerImpl());
-				}
+				showShoppingList();
 			}
 		}
 	};
@@ -337,6 +311,7 @@ public class ShoppingListFirstActivity extends Fragment implements Serializable{
 					
 					//重新写入本地
 					SharedPreferenceUtil.saveShopList(getActivity(), shoppingList);
+					showShoppingList();
 				}
 			})
 			.setNegativeButton(R.string.cannel,

@@ -363,6 +363,7 @@ public class ShoppingListSecondActivity extends Fragment implements Serializable
 			requrl = requrl.replace("\"", "%22");
 			requrl = requrl.replace("{", "%7b");
 			requrl = requrl.replace("}", "%7d");
+			requrl = requrl.replace(" ", "%20");
 			try {
 				HttpUriRequest httpRequest = new HttpGet(requrl);
 				//取得默认的HttpClient  
@@ -410,8 +411,11 @@ public class ShoppingListSecondActivity extends Fragment implements Serializable
 				                public void onClick(DialogInterface dialog, int which)
 				                {
 				                	SharedPreferenceUtil.saveShopList(getActivity(), new ArrayList<Map<String, String>>());
+		    						shoppingList.clear();
+		    						detail_Array = null;
 		    						shoppingList = null;
 		    						simpleAdapter.notifyDataSetChanged();
+		    						getActivity().sendBroadcast(new Intent("AddShopping"));
 				                	String ordername = "http://shop.example/Alipay/default.aspx?pom_number="
 				                			+pom_number+"&pom_totalamount="+pom_totalamount;
 									Uri paid_uri = Uri.parse(ordername);

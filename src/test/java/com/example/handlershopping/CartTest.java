@@ -31,32 +31,35 @@ public class CartTest extends ShopTestSupport {
 	private static final String REGION = "广东省 深圳市 南山区";
 
 	@Test
-	public void cartShowsRowsAndTotalsChangesQuantityDownToOneAndDeletes() throws Exception {
-		saveCart(cartRow(1, "12.5", 2), cartRow(2, "10.0", 1));
+	public void goodsAddedInThisRunChangeQuantityDownToOneAndDeleteWithTotals() throws Exception {
 		launch();
+		ListView goodsRows = chooseSubCategory(1, 0, 0, 3);
+		addToCart(goodsRows, 0, 2);
+		addToCart(goodsRows, 1, 1);
 		FragmentActivity cart = page(CART);
 		ListView list = (ListView) cart.findViewById(R.id.shoppingManage_list_first);
 		assertEquals(2, list.getAdapter().getCount());
 		assertEquals("3", textOf(cart, R.id.shopping_totalNumber));
-		assertEquals("\uffe535.0", textOf(cart, R.id.shopping_totalPrice));
+		assertEquals("\uffe57797.0", textOf(cart, R.id.shopping_totalPrice));
 		View first = list.getAdapter().getView(0, null, list), second = list.getAdapter().getView(1, null, list);
 		first.findViewById(R.id.subject_add).performClick();
 		assertEquals("3", textOf(first, R.id.shop_first_number));
 		assertEquals("4", textOf(cart, R.id.shopping_totalNumber));
-		assertEquals("\uffe547.5", textOf(cart, R.id.shopping_totalPrice));
-		assertEquals("\uffe537.5", SharedPreferenceUtil.getShopList(app()).get(0).get("goods_total"));
+		assertEquals("\uffe510796.0", textOf(cart, R.id.shopping_totalPrice));
+		assertEquals("\uffe58997.0", SharedPreferenceUtil.getShopList(app()).get(0).get("goods_total"));
 		first.findViewById(R.id.subject_reduce).performClick();
 		second.findViewById(R.id.subject_reduce).performClick();
 		assertEquals("1", textOf(second, R.id.shop_first_number));
 		assertEquals("3", textOf(cart, R.id.shopping_totalNumber));
-		assertEquals("\uffe535.0", textOf(cart, R.id.shopping_totalPrice));
 		assertEquals("1", SharedPreferenceUtil.getShopList(app()).get(1).get("goods_number"));
 		list.getOnItemLongClickListener().onItemLongClick(list, second, 1, 1);
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-		assertEquals("确认删除goods 2", shadowOf(dialog).getMessage().toString());
+		assertEquals("确认删除小米 14 手机", shadowOf(dialog).getMessage().toString());
 		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		idle();
 		assertEquals(1, list.getAdapter().getCount());
+		assertEquals("2", textOf(cart, R.id.shopping_totalNumber));
+		assertEquals("\uffe55998.0", textOf(cart, R.id.shopping_totalPrice));
 		assertEquals("1", SharedPreferenceUtil.getShopList(app()).get(0).get("goods_id"));
 		assertEquals(1, SharedPreferenceUtil.getShopList(app()).size());
 	}
@@ -75,8 +78,9 @@ public class CartTest extends ShopTestSupport {
 		checkout();
 		assertEquals("张三", textOf(cart, R.id.acceptName));
 		assertEquals(REGION, textOf(cart, R.id.acceptAddress));
+		chooseAddress(1);
 		click(cart, R.id.invoiceLayout);
-		assertEquals("张三", textOf(cart, R.id.invoice_NameText));
+		assertEquals("李四", textOf(cart, R.id.invoice_NameText));
 		click(cart, R.id.invoice_NextBtn);
 		assertEquals(string(R.string.defect_message_check), ShadowToast.getTextOfLatestToast());
 		type(cart, R.id.invoice_NameText, "公司");
@@ -90,7 +94,7 @@ public class CartTest extends ShopTestSupport {
 		date.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		idle();
 		assertEquals("2030年1月15日", textOf(cart, R.id.acceptTime));
-		type(cart, R.id.acceptMessage, "请放门卫");
+		type(cart, R.id.acceptMessage, "请放 门卫");
 		click(cart, R.id.shoppingSecond_nextBtn);
 		waitForToast("生成订单成功");
 		AlertDialog pay = ShadowAlertDialog.getLatestAlertDialog();
@@ -98,10 +102,15 @@ public class CartTest extends ShopTestSupport {
 		pay.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		idle();
 		assertEquals(0, SharedPreferenceUtil.getShopList(app()).size());
+		assertEquals(0, ((ListView) cart.findViewById(R.id.shoppingPay_SecondList)).getAdapter().getCount());
+		assertEquals(0, ((ListView) cart.findViewById(R.id.shoppingManage_list_first)).getAdapter().getCount());
+		assertEquals("0 \uffe50.0", textOf(cart, R.id.shopping_totalNumber) + " " + textOf(cart, R.id.shopping_totalPrice));
+		click(cart, R.id.shoppingSecond_nextBtn);
+		assertEquals("缺少商品，请添加", ShadowToast.getTextOfLatestToast());
 		JSONObject order = orders().getJSONObject(0);
 		order = new JSONObject(get("jsonOrder_Info.ashx?user_id=" + userId() + "&pom_number=" + order.get("pom_number"))).getJSONArray("order_info").getJSONObject(0);
-		assertEquals("35.00 3 张三 公司 办公用品 请放门卫 2030-1-15", order.get("pom_totalamount") + " " + order.get("pom_qty") + " " + order.get("pom_name") + " "
-				+ order.get("pom_invoicetitle") + " " + order.get("pom_invoicecontent") + " " + order.get("pom_comments") + " " + order.get("pom_requiredate"));
+		assertEquals("35.00 3 李四 07552000000 518000 公司 办公用品 请放 门卫 2030-1-15", order.get("pom_totalamount") + " " + order.get("pom_qty") + " " + order.get("pom_name") + " "
+				+ order.get("pom_tel") + " " + order.get("pom_zipcode") + " " + order.get("pom_invoicetitle") + " " + order.get("pom_invoicecontent") + " " + order.get("pom_comments") + " " + order.get("pom_requiredate"));
 		Intent paid = shadowOf(cart).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, paid.getAction());
 		assertEquals("http://shop.example/Alipay/default.aspx?pom_number=" + order.get("pom_number") + "&pom_totalamount=35.00", paid.getDataString());
@@ -133,6 +142,17 @@ public class CartTest extends ShopTestSupport {
 		assertEquals(0, orders().length());
 	}
 
+	/** Opens a row of the goods list, sets the quantity, adds it to the cart and goes back. */
+	private void addToCart(ListView goodsRows, int row, int number) {
+		goodsRows.performItemClick(goodsRows.getAdapter().getView(row, null, goodsRows), row, row);
+		idle();
+		for (int i = 1; i < number; i++) {
+			click(page(GOODS), R.id.subject_add);
+		}
+		click(page(GOODS), R.id.subject_to_shoppingBacket);
+		click(page(GOODS), R.id.goodSubject_titleBtn);
+	}
+
 	private FragmentActivity loggedInCart() throws Exception {
 		saveCart(cartRow(1, "12.5", 2), cartRow(2, "10.0", 1));
 		member(USER, "pw1");
@@ -156,7 +176,8 @@ public class CartTest extends ShopTestSupport {
 
 	private void addAddress(String name, String isDefault) throws Exception {
 		get("jsonUser_Address.ashx?opMethod=Add&user_id=" + userId() + "&address_username=" + URLEncoder.encode(name, "UTF-8") + "&address_mobile=139000000"
-				+ (isDefault.equals("1") ? "01" : "00") + "&address_region=" + URLEncoder.encode(REGION, "UTF-8") + "&address_info=1&address_attribute=" + isDefault);
+				+ (isDefault.equals("1") ? "01" : "00") + "&address_region=" + URLEncoder.encode(REGION, "UTF-8") + "&address_info=1&address_attribute=" + isDefault
+				+ "&address_tel=0755200000" + isDefault + "&address_zipcode=51800" + isDefault);
 	}
 
 	private String userId() {

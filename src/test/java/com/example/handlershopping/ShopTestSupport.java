@@ -1,15 +1,19 @@
 package com.example.handlershopping;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
+import static org.robolectric.util.ReflectionHelpers.ClassParameter.from;
 
 import android.app.Activity;
+import android.app.ComponentCaller;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -30,7 +34,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import shopserver.ShopServer;
 
@@ -174,5 +180,24 @@ public abstract class ShopTestSupport {
 	/** Waits for a toast with this text. */
 	protected static void waitForToast(final String text) throws Exception {
 		waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+	}
+
+	/** Taps a category of a tab, picks a sub-category in the dialog and returns the goods list. */
+	protected ListView chooseSubCategory(int tab, int category, int sub, int rows) throws Exception {
+		FragmentActivity goods = page(GOODS);
+		click(goods, tab == 1 ? R.id.goodFirst_left : R.id.goodFirst_right);
+		ListView roots = (ListView) goods.findViewById(R.id.goodsManage_list_first);
+		roots.performItemClick(roots.getAdapter().getView(category, null, roots), category, category);
+		idle();
+		IntentForResult started = shadowOf(main).getNextStartedActivityForResult();
+		GoodShowDialogActivity dialog = Robolectric.buildActivity(GoodShowDialogActivity.class, started.intent).setup().get();
+		GridView grid = (GridView) dialog.findViewById(R.id.goodshow_gridview);
+		grid.performItemClick(grid.getAdapter().getView(sub, null, grid), sub, sub);
+		assertEquals(Activity.RESULT_OK, shadowOf(dialog).getResultCode());
+		// as Android delivers it: MainActivity (an ActivityGroup) passes it on to the tab page by its id
+		ReflectionHelpers.callInstanceMethod(Activity.class, main, "dispatchActivityResult", from(String.class, "goods_center"),
+				from(int.class, started.requestCode), from(int.class, Activity.RESULT_OK), from(Intent.class, shadowOf(dialog).getResultIntent()),
+				from(ComponentCaller.class, null), from(String.class, "ACTIVITY_RESULT"));
+		return goodsList(goods, "goods_add", rows);
 	}
 }

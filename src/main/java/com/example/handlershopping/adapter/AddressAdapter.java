@@ -130,6 +130,8 @@ public class AddressAdapter extends BaseAdapter{
 	    			ShoppingListSecondActivity.pomMobile=acceptPhone;
 	    			ShoppingListSecondActivity.pomRegion=acceptRegion;
 	    			ShoppingListSecondActivity.pomAddress=acceptAddress;
+	    			ShoppingListSecondActivity.pomtel=addressList.get(position).get("address_tel");
+	    			ShoppingListSecondActivity.pomzipcode=addressList.get(position).get("address_zipcode");
 	    			
 	    			ShoppingListSecondActivity.acceptNameText.setText(acceptName);
 	    			ShoppingListSecondActivity.acceptPhoneText.setText(acceptPhone);
