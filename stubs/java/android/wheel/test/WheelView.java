@@ -80,6 +80,10 @@ public class WheelView extends View {
 		scrollingListeners.add(listener);
 	}
 
+	public void removeScrollingListener(OnWheelScrollListener listener) {
+		scrollingListeners.remove(listener);
+	}
+
 	private int count() {
 		return adapter == null ? 0 : adapter.getItemsCount();
 	}

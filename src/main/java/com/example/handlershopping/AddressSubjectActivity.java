@@ -243,6 +243,9 @@ public class AddressSubjectActivity extends Fragment {
 		private WheelView proWheel = null;
 		private WheelView cityWheel = null;
 		private WheelView countyWheel = null;
+		// the wheels' current scrolling listeners, replaced on each update
+		private OnWheelScrollListener cityScrollListener = null;
+		private OnWheelScrollListener countyScrollListener = null;
 
 		private View mMenuView = null;
 
@@ -431,7 +434,8 @@ public class AddressSubjectActivity extends Fragment {
 				}
 			});
 
-			cityWheel.addScrollingListener(new OnWheelScrollListener() {
+			cityWheel.removeScrollingListener(cityScrollListener);
+			cityWheel.addScrollingListener(cityScrollListener = new OnWheelScrollListener() {
 
 				@Override
 				public void onScrollingStarted(WheelView wheel) {
@@ -513,7 +517,8 @@ public class AddressSubjectActivity extends Fragment {
 				}
 			});
 
-			countyWheel.addScrollingListener(new OnWheelScrollListener() {
+			countyWheel.removeScrollingListener(countyScrollListener);
+			countyWheel.addScrollingListener(countyScrollListener = new OnWheelScrollListener() {
 
 				@Override
 				public void onScrollingStarted(WheelView wheel) {

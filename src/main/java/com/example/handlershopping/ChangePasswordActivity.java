@@ -1,6 +1,7 @@
 package com.example.handlershopping;
 
 import android.app.ProgressDialog;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -139,8 +140,8 @@ public class ChangePasswordActivity extends Fragment {
 		protected String doInBackground(String... params) {
 			
 			
-			String url = "http://api.shop.example/Json/jsonUser_updatePassword.ashx?user_name="+memberNumer
-					+"&user_pswd="+newPassword+"&vcode=YOUR_VCODE";
+			String url = "http://api.shop.example/Json/jsonUser_updatePassword.ashx?user_name="+Uri.encode(memberNumer)
+					+"&user_pswd="+Uri.encode(newPassword)+"&vcode=YOUR_VCODE";
 			
 			HttpUriRequest httpUriRequest = new HttpGet(url);
 			

@@ -36,8 +36,10 @@ public class AddressTest extends ShopTestSupport {
 		assertEquals("上海市 上海市 黄浦区", region(m));
 		drag(pop, R.id.provinces, 3);
 		assertEquals("广东省 广州市 荔湾区", region(m));
-		drag(pop, R.id.counties, 1);
-		assertEquals("广东省 广州市 天河区", region(m));
+		drag(pop, R.id.cities, 1);
+		assertEquals("广东省 深圳市 罗湖区", region(m));
+		drag(pop, R.id.counties, 2);
+		assertEquals("广东省 深圳市 南山区", region(m));
 		click(m, R.id.addressAdded_saveBtn);
 		waitForToast("请补充您的姓名");
 		type(m, R.id.addressAdded_nameEdit, "Li Lei");
@@ -53,7 +55,7 @@ public class AddressTest extends ShopTestSupport {
 		waitFor(() -> list.getAdapter() != null);
 		View row = list.getAdapter().getView(0, null, list);
 		assertEquals("Li Lei", textOf(row, R.id.address_name_show));
-		assertEquals("广东省 广州市 天河区", textOf(row, R.id.address_address_show));
+		assertEquals("广东省 深圳市 南山区", textOf(row, R.id.address_address_show));
 		assertEquals("13800000001", SharedPreferenceUtil.getAddressList(app()).get(0).get("address_mobile"));
 	}
 

@@ -138,15 +138,15 @@ public class MemberTest extends ShopTestSupport {
 	public void changePasswordChecksTheFieldsAndTheNewOneLogsIn() throws Exception {
 		FragmentActivity m = member("13800000001", "pw1");
 		click(m, R.id.personal_center_changPassword);
-		type(m, R.id.password_newEdit, "pw2");
-		type(m, R.id.password_newAgainEdit, "pw2");
+		type(m, R.id.password_newEdit, "Tea&cake#7");
+		type(m, R.id.password_newAgainEdit, "Tea&cake#7");
 		click(m, R.id.password_changeBtn);
 		waitForToast(string(R.string.check_olderPassword_please));
 		type(m, R.id.password_olderEdit, "pw1");
 		type(m, R.id.password_newAgainEdit, "pw3");
 		click(m, R.id.password_changeBtn);
 		waitForToast(string(R.string.check_newPassword_please));
-		type(m, R.id.password_newAgainEdit, "pw2");
+		type(m, R.id.password_newAgainEdit, "Tea&cake#7");
 		click(m, R.id.password_changeBtn);
 		waitForToast(string(R.string.password_changed_succeed));
 		click(m, R.id.personal_center_quitBtn);
@@ -154,7 +154,7 @@ public class MemberTest extends ShopTestSupport {
 		type(m, R.id.memberLogin_secretEdit, "pw1");
 		click(m, R.id.member_loginBtn);
 		waitForToast(string(R.string.member_login_failed));
-		logIn(m, "13800000001", "pw2");
+		logIn(m, "13800000001", "Tea&cake#7");
 	}
 
 	private static void fillRegister(FragmentActivity m, String number, String pswd, String again) {
