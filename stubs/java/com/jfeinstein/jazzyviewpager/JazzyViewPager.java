@@ -41,6 +41,18 @@ public class JazzyViewPager extends ViewPager {
 		pages.put(position, page);
 	}
 
+	/**
+	 * True while the adapter has a page that way. An outer ViewPager asks this before it takes a
+	 * sideways drag, so a drag here turns these pages until the last one.
+	 */
+	@Override
+	public boolean canScrollHorizontally(int direction) {
+		if (getAdapter() == null) {
+			return false;
+		}
+		return direction < 0 ? getCurrentItem() > 0 : getCurrentItem() < getAdapter().getCount() - 1;
+	}
+
 	private View pageAt(int position) {
 		Object page = pages.get(position);
 		return page instanceof View ? (View) page : null;

@@ -226,10 +226,11 @@ public class NewListActivity extends Fragment{
 			if(newList_2!=null&&newList_2.size()>0){
 				SharedPreferenceUtil.saveNewList_2(getActivity(), newList_2);
 			}
-			if(selectNo==0){
+			// an empty result keeps the shown rows, and startList stays the list they come from
+			if(selectNo==0&&newList_1.size()>0){
 				startList = newList_1;
 			}
-			else{
+			else if(selectNo!=0&&newList_2.size()>0){
 				startList = newList_2;
 			}
 			if(startList!=null&&startList.size()>0){

@@ -4,7 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
 import android.support.v4.app.FragmentActivity;
+import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -36,6 +38,9 @@ public class HomeTest extends ShopTestSupport {
 		ViewPager brands = (ViewPager) page(HOME).findViewById(R.id.page_second);
 		assertEquals(2, brands.getAdapter().getCount());
 		assertEquals(8, ((GridView) pageAt(brands, 0)).getAdapter().getCount());
+		swipeLeft(brands);
+		assertEquals(1, brands.getCurrentItem());
+		assertEquals(HOME, MainActivity.container.getCurrentItem());
 		GridView last = (GridView) pageAt(brands, 1);
 		assertEquals(3, last.getAdapter().getCount());
 		last.performItemClick(last.getAdapter().getView(2, null, last), 2, 2);
@@ -65,6 +70,20 @@ public class HomeTest extends ShopTestSupport {
 		click(home, R.id.page_searchBtn);
 		waitForToast("你所查询的商品不存在，请重新查询");
 		assertNull(home.getSupportFragmentManager().findFragmentByTag("goods_second"));
+	}
+
+	/** A finger's swipe from right to left across the view, sent through MainActivity's window. */
+	private void swipeLeft(View view) {
+		int[] at = new int[2];
+		view.getLocationInWindow(at);
+		int y = at[1] + view.getHeight() / 2;
+		long t = SystemClock.uptimeMillis();
+		for (int i = 0; i <= 6; i++) {
+			int action = i == 0 ? MotionEvent.ACTION_DOWN : i == 6 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+			float x = at[0] + view.getWidth() * (0.9f - 0.8f * Math.min(i, 5) / 5);
+			main.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(t, t + i * 20, action, x, y, 0));
+		}
+		idle();
 	}
 
 	/** The page of a pager at this position, made current so that it is laid out. */

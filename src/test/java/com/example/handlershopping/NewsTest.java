@@ -62,6 +62,10 @@ public class NewsTest extends ShopTestSupport {
 		assertEquals(string(R.string.pull_to_refresh_pull_label), ((TextView) list().findViewById(R.id.pull_to_refresh_text)).getText().toString());
 		assertEquals(3, list.getAdapter().getCount());
 		assertEquals(3, SharedPreferenceUtil.getNewList_1(app()).size());
+		list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+		idle();
+		WebView web = (WebView) page(NEWS).findViewById(R.id.new_webView);
+		assertTrue(shadowOf(web).getLastLoadedUrl().startsWith("http://shop.example/news.aspx?news_id=1&"));
 	}
 
 	private PullToRefreshListView list() {
