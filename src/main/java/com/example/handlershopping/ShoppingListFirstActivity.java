@@ -125,24 +125,7 @@ public class ShoppingListFirstActivity extends Fragment implements Serializable{
 	 */
 	private void showShoppingList(){
 		if(shoppingList != null){
-			//计算数量和总价
-			int totalNumber = 0;
-			float totalPrice = 0;
-			
-			// Totals add up the stored per-row totals rather than price times count. For example,
-			// rows "￥37.5"/3 and "￥10.0"/1 give 4 and ￥47.5. The float sum can show rounding
-			// digits.
-			for(int i = 0 ; i < shoppingList.size() ; i++){
-				int everyNumber = Integer.parseInt(shoppingList.get(i).get("goods_number"));
-				float everyTotalPrice = Float.parseFloat(shoppingList.get(i).get("goods_total").substring(1));
-				
-				totalNumber = totalNumber + everyNumber;
-				totalPrice = totalPrice + everyTotalPrice;
-			}
-			
-			//设置总的数量和总的价格
-			totalNumberText.setText(String.valueOf(totalNumber));
-			totalPriceText.setText("￥" + String.valueOf(totalPrice));
+			showTotals();
 			
 			//适配列表
 			simpleAdapter = new SimpleAdapter(getActivity(), shoppingList, R.layout.shop_list_adapter_first,
@@ -261,6 +244,27 @@ public class ShoppingListFirstActivity extends Fragment implements Serializable{
 		}
 	}
 	
+	//计算数量和总价
+	private void showTotals(){
+		int totalNumber = 0;
+		float totalPrice = 0;
+		
+		// Totals add up the stored per-row totals rather than price times count. For example,
+		// rows "￥37.5"/3 and "￥10.0"/1 give 4 and ￥47.5. The float sum can show rounding
+		// digits.
+		for(int i = 0 ; i < shoppingList.size() ; i++){
+			int everyNumber = Integer.parseInt(shoppingList.get(i).get("goods_number"));
+			float everyTotalPrice = Float.parseFloat(shoppingList.get(i).get("goods_total").substring(1));
+			
+			totalNumber = totalNumber + everyNumber;
+			totalPrice = totalPrice + everyTotalPrice;
+		}
+		
+		//设置总的数量和总的价格
+		totalNumberText.setText(String.valueOf(totalNumber));
+		totalPriceText.setText("￥" + String.valueOf(totalPrice));
+	}
+	
 	
 	/**
 	 * 广播信息接收器 -- > 接收AddShopping广播, 重新读取并显示购物车
@@ -311,7 +315,7 @@ public class ShoppingListFirstActivity extends Fragment implements Serializable{
 					
 					//重新写入本地
 					SharedPreferenceUtil.saveShopList(getActivity(), shoppingList);
-					showShoppingList();
+					showTotals();
 				}
 			})
 			.setNegativeButton(R.string.cannel,
