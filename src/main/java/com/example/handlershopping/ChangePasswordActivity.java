@@ -103,12 +103,14 @@ public class ChangePasswordActivity extends Fragment {
 				
 				/*验证部分
 				 * 先判断原始密码是否为空
-				 * 然后判断两次输入的新密码是否一致
+				 * 然后判断新密码是否为空、两次输入的新密码是否一致
 				 * 不一致或为空执行相关操作
 				 */
 				if(olderPassword != null && !olderPassword.equals("") ){
 					
-					if(newPassword.equals(passwordNewAgain)){
+					if(newPassword.equals("")){
+						Toast.makeText(getActivity(), R.string.password_new_print, 1000).show();
+					}else if(newPassword.equals(passwordNewAgain)){
 						
 						//显示等待提示框
 						progressDialog.show();
@@ -171,6 +173,10 @@ public class ChangePasswordActivity extends Fragment {
 			//取消等待提示框
 			progressDialog.dismiss();
 			
+			//页面已关闭，或请求失败时没有返回值
+			if(getActivity() == null || result == null){
+				return;
+			}
 			
 			/*解析返回的修改密码的JSON数据
 			 * 读取 exec_result 的值

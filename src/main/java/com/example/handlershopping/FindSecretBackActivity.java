@@ -175,6 +175,11 @@ public class FindSecretBackActivity extends Fragment {
 			
 			progressDialog.dismiss();
 			
+			//页面已关闭
+			if(getActivity() == null){
+				return;
+			}
+			
 			/*解析返回的短信验证码JSON数据
 			 * status   为 1  发送成功   0  发送失败
 			 * checkcode 为验证码
@@ -182,17 +187,20 @@ public class FindSecretBackActivity extends Fragment {
 			 * */
 			String status = null;
 			
-			try {
-				JSONObject jsonData = new JSONObject(requestCodeResponse);
-				
-				checkcode = jsonData.getString("checkcode");
-				
-				SharedPreferenceUtil.saveVerifyCode(getActivity(), checkcode);
-				
-				status = jsonData.getString("status");
-				
-			} catch (JSONException e) {
-				e.printStackTrace();
+			//请求失败时没有返回值
+			if(requestCodeResponse != null){
+				try {
+					JSONObject jsonData = new JSONObject(requestCodeResponse);
+					
+					checkcode = jsonData.getString("checkcode");
+					
+					SharedPreferenceUtil.saveVerifyCode(getActivity(), checkcode);
+					
+					status = jsonData.getString("status");
+					
+				} catch (JSONException e) {
+					e.printStackTrace();
+				}
 			}
 			
 			/*
@@ -261,6 +269,11 @@ public class FindSecretBackActivity extends Fragment {
 		protected void onPostExecute(String result){
 			
 			progressDialog.dismiss();
+			
+			//页面已关闭，或请求失败时没有返回值
+			if(getActivity() == null || findPasswordResponse == null){
+				return;
+			}
 			/*
 			 * 解析返回的找回密码JSON数据
 			 * user_name 为会员号

@@ -227,6 +227,10 @@ public class RegisterActivity extends Fragment {
         @Override
         protected void onPostExecute(String result) {
             progressDialog.dismiss();
+            // 页面已关闭
+            if (getActivity() == null) {
+                return;
+            }
             String status = null;
             // 请求失败时没有返回值
             if (result != null) {
@@ -300,6 +304,10 @@ public class RegisterActivity extends Fragment {
         @Override
         protected void onPostExecute(String result) {
             progressDialog.dismiss();
+            // 页面已关闭
+            if (getActivity() == null) {
+                return;
+            }
             String exec_result = null;
             // 请求失败时没有返回值
             if (memberRegisterResponse != null) {

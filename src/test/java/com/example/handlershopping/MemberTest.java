@@ -2,6 +2,7 @@ package com.example.handlershopping;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -11,7 +12,10 @@ import android.support.v4.app.FragmentActivity;
 import com.example.handlershopping.data.SharedPreferenceUtil;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import shopserver.ShopServer;
 
 /** J11 login, J12 register, J13 find password, J14 personal center, J17 change password. */
 public class MemberTest extends ShopTestSupport {
@@ -155,6 +159,49 @@ public class MemberTest extends ShopTestSupport {
 		click(m, R.id.member_loginBtn);
 		waitForToast(string(R.string.member_login_failed));
 		logIn(m, "13800000001", "Tea&cake#7");
+	}
+
+	@Test
+	public void registerClosedWhileItRunsStaysClosed() throws Exception {
+		launch();
+		FragmentActivity m = page(MEMBER);
+		click(m, R.id.member_registerBtn);
+		fillRegister(m, "13800000002", "pw2", "pw2");
+		click(m, R.id.memberRegister_codeSend);
+		waitForToast(string(R.string.code_request_succeed));
+		type(m, R.id.memberRegister_code, savedCode());
+		synchronized (server) {
+			click(m, R.id.memberRegister_nextBtn);
+			click(m, R.id.memberRegister_titleBtn);
+		}
+		waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+		assertNull(fragment(m, "register_succeed"));
+	}
+
+	@Test
+	public void accountRequestsToADownServerFailWithoutCrashing() throws Exception {
+		FragmentActivity m = member("13800000001", "pw1");
+		click(m, R.id.personal_center_changPassword);
+		type(m, R.id.password_olderEdit, "pw1");
+		type(m, R.id.password_newEdit, "pw2");
+		type(m, R.id.password_newAgainEdit, "pw2");
+		server.stop();
+		click(m, R.id.password_changeBtn);
+		waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+		assertNotNull(fragment(m, "change_password"));
+		click(m, R.id.changePassword_titleBtn);
+		click(m, R.id.personal_center_quitBtn);
+		click(m, R.id.forgetBtn);
+		type(m, R.id.findsecret_backEdit, "13800000001");
+		click(m, R.id.findsecret_codeSend);
+		waitForToast(string(R.string.code_request_failed));
+		server = ShopServer.start(80);
+		click(m, R.id.findsecret_codeSend);
+		waitForToast(string(R.string.code_request_succeed));
+		server.stop();
+		click(m, R.id.findsecret_backBtn);
+		waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+		assertNotNull(fragment(m, "find_secret"));
 	}
 
 	private static void fillRegister(FragmentActivity m, String number, String pswd, String again) {
