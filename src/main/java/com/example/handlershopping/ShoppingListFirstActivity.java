@@ -104,7 +104,7 @@ public class ShoppingListFirstActivity extends Fragment implements Serializable{
 						int pageIndex = MainActivity.pageViews.size() - 1;
 						MainActivity.topImgAdapter.SetFocus(pageIndex);
 						MainActivity.container.setCurrentItem(pageIndex);
-						Toast.makeText(getActivity(), "请您先进行登陆操作", 3000).show();
+						Toast.makeText(getActivity(), "请您先进行登陆操作", Toast.LENGTH_LONG).show();
 					}
 				}else{
 					Toast.makeText(getActivity(), "请先添加购物车", 1000).show();
@@ -189,7 +189,7 @@ public class ShoppingListFirstActivity extends Fragment implements Serializable{
 								//计算数量和总价
 								if(shoppingList != null && shoppingList.size() > 0){
 									int totalNumber = 0;
-									float totalPrice = 0;
+									double totalPrice = 0;
 									for(int i = 0 ; i < shoppingList.size() ; i++){
 										int everyNumber = Integer.parseInt(shoppingList.get(i).get("goods_number"));
 										float everyTotalPrice = Float.parseFloat(shoppingList.get(i).get("goods_total").substring(1));
@@ -198,7 +198,7 @@ public class ShoppingListFirstActivity extends Fragment implements Serializable{
 										totalPrice = totalPrice + everyTotalPrice;
 									}
 									totalNumberText.setText(String.valueOf(totalNumber));
-									totalPriceText.setText("￥" + String.valueOf(totalPrice));
+									totalPriceText.setText("￥" + String.valueOf(Math.round(totalPrice * 100) / 100.0));
 								}
 							}
 						}
@@ -223,7 +223,7 @@ public class ShoppingListFirstActivity extends Fragment implements Serializable{
 							//计算数量和总价
 							if(shoppingList != null && shoppingList.size() > 0){
 								int totalNumber = 0;
-								float totalPrice = 0;
+								double totalPrice = 0;
 								for(int i = 0 ; i < shoppingList.size() ; i++){
 									int everyNumber = Integer.parseInt(shoppingList.get(i).get("goods_number"));
 									float everyTotalPrice = Float.parseFloat(shoppingList.get(i).get("goods_total").substring(1));
@@ -232,7 +232,7 @@ public class ShoppingListFirstActivity extends Fragment implements Serializable{
 									totalPrice = totalPrice + everyTotalPrice;
 								}
 								totalNumberText.setText(String.valueOf(totalNumber));
-								totalPriceText.setText("￥" + String.valueOf(totalPrice));
+								totalPriceText.setText("￥" + String.valueOf(Math.round(totalPrice * 100) / 100.0));
 							}
 						}
 					});
@@ -247,11 +247,11 @@ public class ShoppingListFirstActivity extends Fragment implements Serializable{
 	//计算数量和总价
 	private void showTotals(){
 		int totalNumber = 0;
-		float totalPrice = 0;
+		double totalPrice = 0;
 		
 		// Totals add up the stored per-row totals rather than price times count. For example,
-		// rows "￥37.5"/3 and "￥10.0"/1 give 4 and ￥47.5. The float sum can show rounding
-		// digits.
+		// rows "￥37.5"/3 and "￥10.0"/1 give 4 and ￥47.5. The sum is rounded to cents, so
+		// "￥0.1", "￥0.2" and "￥19.9" give ￥20.2.
 		for(int i = 0 ; i < shoppingList.size() ; i++){
 			int everyNumber = Integer.parseInt(shoppingList.get(i).get("goods_number"));
 			float everyTotalPrice = Float.parseFloat(shoppingList.get(i).get("goods_total").substring(1));
@@ -262,7 +262,7 @@ public class ShoppingListFirstActivity extends Fragment implements Serializable{
 		
 		//设置总的数量和总的价格
 		totalNumberText.setText(String.valueOf(totalNumber));
-		totalPriceText.setText("￥" + String.valueOf(totalPrice));
+		totalPriceText.setText("￥" + String.valueOf(Math.round(totalPrice * 100) / 100.0));
 	}
 	
 	

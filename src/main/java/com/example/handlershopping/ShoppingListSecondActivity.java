@@ -126,7 +126,7 @@ public class ShoppingListSecondActivity extends Fragment implements Serializable
 		getActivity().findViewById(R.id.shopping_paied_titleBtn).setOnClickListener(new View.OnClickListener(){
 			@Override
 			public void onClick(View v) {
-				simpleAdapter.notifyDataSetChanged();
+				if(simpleAdapter!=null)simpleAdapter.notifyDataSetChanged();
 				FragmentTransaction ft = getActivity().getSupportFragmentManager().beginTransaction();
 				ft.remove(ShoppingListSecondActivity.this);
 				ft.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_CLOSE);
@@ -270,7 +270,7 @@ public class ShoppingListSecondActivity extends Fragment implements Serializable
 		{
 			 
 			int total = 0;
-			float totalPrice = (float) 0.0;
+			double totalPrice = 0.0;
 			JSONArray optionJson = new JSONArray();
 			for(int i=0;i<shoppingList.size();i++)
 			{
@@ -293,10 +293,10 @@ public class ShoppingListSecondActivity extends Fragment implements Serializable
 				totalPrice+=goods_salesprice;
 			}
 			detail_Array = optionJson;
-			pomOriginalamount = String.valueOf(totalPrice);
+			pomOriginalamount = String.valueOf(Math.round(totalPrice*100)/100.0);
 			pomActualamount = pomOriginalamount;
 			pomTotalamount = pomOriginalamount;
-			totalPriceText.setText("￥"+String.valueOf(totalPrice));
+			totalPriceText.setText("￥"+pomOriginalamount);
 			simpleAdapter = new SimpleAdapter(getActivity(),
 					shoppingList,
 					R.layout.shop_list_adapter_secord, 
@@ -333,7 +333,7 @@ public class ShoppingListSecondActivity extends Fragment implements Serializable
 				JSONObject option = new JSONObject();
 				option.put("user_id", userId);
 				option.put("pom_name", pomName);
-				option.put("pom_region", URLEncoder.encode(pomRegion, "UTF-8"));
+				option.put("pom_region", pomRegion);
 				option.put("pom_address", pomAddress);
 				option.put("pom_tel", pomtel);
 				option.put("pom_zipcode", pomzipcode);
@@ -358,7 +358,7 @@ public class ShoppingListSecondActivity extends Fragment implements Serializable
 				e.printStackTrace();
 			}
 			Log.d("json数据", orderString);
-			String requrl = upLoadOrder + orderString;
+			String requrl = upLoadOrder + Uri.encode(orderString);
 			Log.d("数据打印", requrl);
 			requrl = requrl.replace("\"", "%22");
 			requrl = requrl.replace("{", "%7b");
@@ -370,7 +370,7 @@ public class ShoppingListSecondActivity extends Fragment implements Serializable
                 HttpClient httpClient = new DefaultHttpClient();
                 //取得HttpResponse   
                 HttpResponse httResponse = httpClient.execute(httpRequest);
-               if (httResponse.getStatusLine().getStatusCode() != HttpStatus.SC_NOT_FOUND) { 
+               if (httResponse.getStatusLine().getStatusCode() == HttpStatus.SC_OK) { 
                    //取得返回的数据 
             	   upLoadOrderResponse = EntityUtils.toString(httResponse.getEntity());
             	   Log.d("生成订单", upLoadOrderResponse);
@@ -387,6 +387,7 @@ public class ShoppingListSecondActivity extends Fragment implements Serializable
 		
 		protected void onPostExecute(String result){
 			progressDialog.dismiss();
+			if(getActivity() == null) return;
 			if(result == null)
 			{
 				Toast.makeText(getActivity(), "生成订单失败", 1000).show();
@@ -439,6 +440,7 @@ public class ShoppingListSecondActivity extends Fragment implements Serializable
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
+				Toast.makeText(getActivity(), "生成订单失败", 1000).show();
 			}
 		}
 		

@@ -20,6 +20,8 @@ import java.net.URLEncoder;
 
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -94,7 +96,7 @@ public class CartTest extends ShopTestSupport {
 		date.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		idle();
 		assertEquals("2030年1月15日", textOf(cart, R.id.acceptTime));
-		type(cart, R.id.acceptMessage, "请放 门卫");
+		type(cart, R.id.acceptMessage, "请放 门卫&#2");
 		click(cart, R.id.shoppingSecond_nextBtn);
 		waitForToast("生成订单成功");
 		AlertDialog pay = ShadowAlertDialog.getLatestAlertDialog();
@@ -109,8 +111,8 @@ public class CartTest extends ShopTestSupport {
 		assertEquals("缺少商品，请添加", ShadowToast.getTextOfLatestToast());
 		JSONObject order = orders().getJSONObject(0);
 		order = new JSONObject(get("jsonOrder_Info.ashx?user_id=" + userId() + "&pom_number=" + order.get("pom_number"))).getJSONArray("order_info").getJSONObject(0);
-		assertEquals("35.00 3 李四 07552000000 518000 公司 办公用品 请放 门卫 2030-1-15", order.get("pom_totalamount") + " " + order.get("pom_qty") + " " + order.get("pom_name") + " "
-				+ order.get("pom_tel") + " " + order.get("pom_zipcode") + " " + order.get("pom_invoicetitle") + " " + order.get("pom_invoicecontent") + " " + order.get("pom_comments") + " " + order.get("pom_requiredate"));
+		assertEquals("35.00 3 李四 " + REGION + " 07552000000 518000 公司 办公用品 请放 门卫&#2 2030-1-15", order.get("pom_totalamount") + " " + order.get("pom_qty") + " " + order.get("pom_name") + " "
+				+ order.get("pom_region") + " " + order.get("pom_tel") + " " + order.get("pom_zipcode") + " " + order.get("pom_invoicetitle") + " " + order.get("pom_invoicecontent") + " " + order.get("pom_comments") + " " + order.get("pom_requiredate"));
 		Intent paid = shadowOf(cart).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, paid.getAction());
 		assertEquals("http://shop.example/Alipay/default.aspx?pom_number=" + order.get("pom_number") + "&pom_totalamount=35.00", paid.getDataString());
@@ -140,6 +142,41 @@ public class CartTest extends ShopTestSupport {
 		assertFalse(ShadowAlertDialog.getLatestAlertDialog().isShowing());
 		assertEquals(1, SharedPreferenceUtil.getShopList(app()).size());
 		assertEquals(0, orders().length());
+	}
+
+	/** Rows of ￥0.1, ￥0.2 and ￥19.9 add up to ￥20.2 (a float sum shows 20.199999) on the cart, at checkout and in the order. */
+	@Test
+	public void decimalPricesAddUpToCents() throws Exception {
+		saveCart(cartRow(1, "0.1", 1), cartRow(2, "0.2", 1), cartRow(3, "19.9", 1));
+		member(USER, "pw1");
+		FragmentActivity cart = page(CART);
+		assertEquals("\uffe520.2", textOf(cart, R.id.shopping_totalPrice));
+		ListView list = (ListView) cart.findViewById(R.id.shoppingManage_list_first);
+		View row = list.getAdapter().getView(2, null, list);
+		row.findViewById(R.id.subject_add).performClick();
+		row.findViewById(R.id.subject_reduce).performClick();
+		assertEquals("\uffe520.2", textOf(cart, R.id.shopping_totalPrice));
+		addAddress("张三", "1");
+		checkout();
+		assertEquals("\uffe520.2", textOf(cart, R.id.shoppingSecond_totalPrice));
+		chooseAddress(0);
+		click(cart, R.id.shoppingSecond_nextBtn);
+		waitForToast("生成订单成功");
+		assertEquals("20.2", new JSONObject(get("jsonOrder_Info.ashx?user_id=" + userId() + "&pom_number=" + orders().getJSONObject(0).get("pom_number")))
+				.getJSONArray("order_info").getJSONObject(0).get("pom_originalamount"));
+	}
+
+	/** The app is recreated on checkout after the payment emptied the cart (e.g. back from the payment page): back closes it. */
+	@Test
+	public void backOnCheckoutRestoredWithAnEmptyCartClosesIt() throws Exception {
+		saveCart(cartRow(1, "12.5", 1));
+		SharedPreferenceUtil.saveMemberState(app(), true);
+		ActivityController<ShoppingCartCenterActivity> page = Robolectric.buildActivity(ShoppingCartCenterActivity.class).setup();
+		click(page.get(), R.id.shoppingManage_payForBtn);
+		saveCart(); // what the payment saves
+		FragmentActivity cart = page.recreate().get();
+		click(cart, R.id.shopping_paied_titleBtn);
+		assertNull(fragment(cart, "shopping_second"));
 	}
 
 	/** Opens a row of the goods list, sets the quantity, adds it to the cart and goes back. */
