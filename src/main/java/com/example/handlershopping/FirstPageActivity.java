@@ -80,11 +80,19 @@ public class FirstPageActivity extends Fragment {
 	private List<View> pageSecondViews = new ArrayList<View>();
 	private ViewPager firstPage = null;
 	private JazzyViewPager secondPage = null;
+	private Timer timer = null;
 	
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		return inflater.inflate(R.layout.page_message, null);
+	}
+
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		// onActivityCreated starts a new timer when the view comes back
+		timer.cancel();
 	}
 
 	@Override
@@ -191,7 +199,7 @@ public class FirstPageActivity extends Fragment {
 			for (int i=0;i<gridCount;i++) {
 				GridView gridView = new GridView(getActivity());
 				gridView.setNumColumns(4);
-				gridView.setVerticalSpacing((int)dip*30);
+				gridView.setVerticalSpacing((int)(30*dip));
 				LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT,
 						LinearLayout.LayoutParams.FILL_PARENT);
 				gridView.setLayoutParams(layoutParams);
@@ -322,8 +330,9 @@ public class FirstPageActivity extends Fragment {
 			}
 			
 		});
-		Timer timer = new Timer();
-		// The first tick fires at once, then one every 5000 ms, on the Timer's own thread.
+		timer = new Timer();
+		// The first tick fires at once, then one every 5000 ms, on the Timer's own thread, until
+		// onDestroyView cancels it.
 		timer.schedule(new MyTask(), 0, 5000);
 	}
 	/**
@@ -399,9 +408,9 @@ public class FirstPageActivity extends Fragment {
 	private Handler myHandler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
-			// Wraps after index 2, so the auto-scroll cycles through pages 0, 1 and 2 only,
-			// whatever the size of adList. Example: count 3 resets to 0.
-			if (count > 2) {
+			// Wraps after the last ad page, so the auto-scroll cycles through every ad. Example:
+			// with 3 ads, count 3 resets to 0.
+			if (count >= pageFirstViews.size()) {
 				count = 0;
 			}
 			firstPage.setCurrentItem(count, true);

@@ -99,8 +99,8 @@ public class GoodsListSecondActivity extends Fragment {
 				// Reuse the cached list for the chosen order, otherwise load it
 				switch (id) {
 				case R.id.goodSecond_left:
-					// Set before the task runs: doInBackground puts it in the URL and
-					// onPostExecute uses it to pick the cache.
+					// Set before the task runs: doInBackground takes it for the URL and the cache,
+					// and onPostExecute shows the result only while it is still the chosen order.
 					method = "goods_order";
 					// An empty cached list counts as not loaded, so an order that returned no
 					// goods is fetched again each time it is chosen.
@@ -165,15 +165,17 @@ public class GoodsListSecondActivity extends Fragment {
 	class GoodSecondViewTask extends AsyncTask<String, String, String> {
 		
 		private String goodSecondViewResponse = null;
+		private String order = null;
 		
 		@Override
 		protected String doInBackground(String... params) {
+			order = method;
 			String url = null;
 			// Branding uses the brand endpoint, which gets no goods_promotion parameter.
 			if (action.equals("Branding")) {
-				url = "http://shop-api.example/Json/jsonGoods_List_Brand.ashx?orderMethod=" + method + "&sub_id=" + subId + "&vcode=YOUR_VCODE";
+				url = "http://shop-api.example/Json/jsonGoods_List_Brand.ashx?orderMethod=" + order + "&sub_id=" + subId + "&vcode=YOUR_VCODE";
 			} else {
-				url = "http://shop-api.example/Json/jsonGoods_List.ashx?orderMethod=" + method + "&sub_id=" + subId + "&goods_promotion=" + promotion + "&vcode=YOUR_VCODE";
+				url = "http://shop-api.example/Json/jsonGoods_List.ashx?orderMethod=" + order + "&sub_id=" + subId + "&goods_promotion=" + promotion + "&vcode=YOUR_VCODE";
 			}
 			
 			HttpUriRequest httpUriRequest = new HttpGet(url);
@@ -201,6 +203,7 @@ public class GoodsListSecondActivity extends Fragment {
 		protected void onPostExecute(String result) {
 			// Dismissed first so the dialog closes even when parsing fails.
 			progressDialog.dismiss();
+			if (getActivity() == null) return;
 			
 			List<Map<String, String>> goodOrderList = new ArrayList<Map<String, String>>();
 			
@@ -239,16 +242,16 @@ public class GoodsListSecondActivity extends Fragment {
 				e.printStackTrace();
 			}
 			
-			// Even an empty result replaces the shown list and the cache for the current order.
-			goodSecondList = goodOrderList;
-			if (method.endsWith("goods_order")) {
+			// Even an empty result replaces the cache of the order it was fetched for.
+			if (order.endsWith("goods_order")) {
 				goodSecondListLeft = goodOrderList;
 			} else {
 				goodSecondListRight = goodOrderList;
 			}
-			// The adapter is replaced only when at least one item was parsed. Otherwise the view
-			// keeps its previous adapter.
-			if (goodOrderList != null && goodOrderList.size() > 0) {
+			// The adapter, and with it the list that item clicks read, is replaced only when at least
+			// one item was parsed for the chosen order. Otherwise the view keeps both.
+			if (goodOrderList != null && goodOrderList.size() > 0 && order.equals(method)) {
+				goodSecondList = goodOrderList;
 				goodSecondAdapter = new GoodSecondAdapter(getActivity(), goodOrderList);
 				goodSecondListView.setAdapter(goodSecondAdapter);
 				goodSecondListView.setOnItemClickListener(new OnItemClickListenerImpl());

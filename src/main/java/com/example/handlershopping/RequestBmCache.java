@@ -35,6 +35,8 @@ public class RequestBmCache {
      */
     public void put(String key, BitmapDrawable data) {
         // 将地址加入到队列中
+        // (a key put again leaves its older place, so the queue holds each key once)
+        history.remove(key);
         history.add(key);
         if (history.size() > CACHE_LIMIT) {
             // 超出长度限制时取出最早的地址

@@ -109,7 +109,7 @@ public class StartActivity extends Activity{
 			task.execute();
 		}else{
 			setNetWorkDialog();
-			Toast.makeText(this,"请先检查网络链接",3000).show();
+			Toast.makeText(this,"请先检查网络链接",Toast.LENGTH_LONG).show();
 		}
 	}
 	//检查网络连接
@@ -192,7 +192,8 @@ public class StartActivity extends Activity{
 			List<Map<String, String>> brandList = new ArrayList<Map<String,String>>();
 			List<Map<String, String>> adList = new ArrayList<Map<String,String>>();
 			try {
-				JSONObject jsonObj = new JSONObject(result);
+				// a failed request leaves no response; the catch below asks to check the network
+				JSONObject jsonObj = new JSONObject(result==null?"{}":result);
 				JSONArray gsrootArray = jsonObj.getJSONArray("gsroot");
 				JSONArray newArray = jsonObj.getJSONArray("news");
 				JSONArray brandArray = jsonObj.getJSONArray("brand");
@@ -308,6 +309,7 @@ public class StartActivity extends Activity{
 				StartActivity.this.finish();
 			} catch (JSONException e) {
 				e.printStackTrace();
+				setNetWorkDialog();
 			}
 		}
 		

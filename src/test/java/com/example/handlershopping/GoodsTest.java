@@ -17,6 +17,7 @@ import java.util.Map;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** J5 categories, J6 goods detail and cart, J7 addable brands list. */
@@ -35,6 +36,19 @@ public class GoodsTest extends ShopTestSupport {
 		assertEquals("￥2999.00", rowText(list, 2, R.id.goodSecond_price));
 		click(goods, R.id.goodSecond_left);
 		assertEquals("华为 Mate 手机", rowText(list, 0, R.id.goodSecond_title_show));
+	}
+
+	@Test
+	public void anOrderThatFailsKeepsTheShownRowsATapOpens() throws Exception {
+		launch();
+		FragmentActivity goods = page(GOODS);
+		ListView list = chooseSubCategory(1, 0, 0, 3);
+		server.stop();
+		click(goods, R.id.goodSecond_right);
+		waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+		list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+		idle();
+		assertEquals("华为 Mate 手机", textOf(goods, R.id.goodSubject_title));
 	}
 
 	@Test

@@ -72,6 +72,21 @@ public class HomeTest extends ShopTestSupport {
 		assertNull(home.getSupportFragmentManager().findFragmentByTag("goods_second"));
 	}
 
+	@Test
+	public void aRemovedHomePageStopsTurningTheAds() throws Exception {
+		launch();
+		FragmentActivity home = page(HOME);
+		ViewPager ads = (ViewPager) home.findViewById(R.id.page_first);
+		home.getSupportFragmentManager().beginTransaction().remove(fragment(home, "first_page")).commitAllowingStateLoss();
+		idle();
+		int shown = ads.getCurrentItem();
+		// past the next tick, 5 s after the last
+		for (long end = System.currentTimeMillis() + 6000; System.currentTimeMillis() < end; Thread.sleep(20)) {
+			idle();
+		}
+		assertEquals(shown, ads.getCurrentItem());
+	}
+
 	/** A finger's swipe from right to left across the view, sent through MainActivity's window. */
 	private void swipeLeft(View view) {
 		int[] at = new int[2];

@@ -56,6 +56,14 @@ public class StartTest extends ShopTestSupport {
 	}
 
 	@Test
+	public void aFailedStartRequestAsksToCheckTheNetwork() throws Exception {
+		server.stop();
+		StartActivity start = Robolectric.buildActivity(StartActivity.class).setup().get();
+		waitFor(() -> "您需要设置当前网络吗？".equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage())));
+		assertNull(shadowOf(start).getNextStartedActivity());
+	}
+
+	@Test
 	public void menuAndSwipeSwitchTabsAndCartJumpsToMember() throws Exception {
 		saveCart(cartRow(1, "12.5", 2));
 		launch();
