@@ -105,6 +105,10 @@ public class OrderSubjectActivity extends Fragment{
 		protected void onPostExecute(String result) {
 			
 			progressDialog.dismiss();
+			// the fragment was closed while the request ran: nothing to show
+			if(getActivity() == null){
+				return;
+			}
 			View headerView = View.inflate(getActivity(), R.layout.order_subject_head, null);
 			TextView orderFirstNumber = (TextView)headerView.findViewById(R.id.pom_headNumber);
 			TextView orderSecondNumber = (TextView)headerView.findViewById(R.id.order_headerNumber);

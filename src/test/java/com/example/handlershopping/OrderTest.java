@@ -2,14 +2,19 @@ package com.example.handlershopping;
 
 import static org.junit.Assert.assertEquals;
 
+import android.os.AsyncTask;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.ListView;
 
 import java.net.URLEncoder;
+import java.util.Map;
+import java.util.concurrent.CountDownLatch;
 
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /** J15 orders: list, detail, cancel. */
 public class OrderTest extends ShopTestSupport {
@@ -45,6 +50,73 @@ public class OrderTest extends ShopTestSupport {
 		waitFor(() -> fresh.getAdapter() != null);
 		assertEquals(1, fresh.getCount());
 		assertEquals(first, textOf(fresh.getAdapter().getView(0, null, fresh), R.id.pom_numberText));
+	}
+
+	@Test
+	public void aCancelRefusedOrUnansweredKeepsTheOrder() throws Exception {
+		ListView list = orders(member("13800000001", "pw1"));
+		get("jsonOrder_Cancel.ashx?pom_id=" + ((Map<?, ?>) list.getAdapter().getItem(0)).get("pom_id"));
+		list.getAdapter().getView(0, null, list).findViewById(R.id.order_DeleteBtn).performClick();
+		waitForToast("订单删除失败");
+		assertEquals(2, list.getCount());
+		ShadowToast.reset();
+		server.stop();
+		list.getAdapter().getView(1, null, list).findViewById(R.id.order_DeleteBtn).performClick();
+		waitForToast("订单删除失败");
+		assertEquals(2, list.getCount());
+	}
+
+	@Test
+	public void twoQuickDeletesCancelBothOrders() throws Exception {
+		ListView list = orders(member("13800000001", "pw1"));
+		View first = list.getAdapter().getView(0, null, list), second = list.getAdapter().getView(1, null, list);
+		CountDownLatch gate = hold();
+		try {
+			first.findViewById(R.id.order_DeleteBtn).performClick();
+			second.findViewById(R.id.order_DeleteBtn).performClick();
+		} finally {
+			gate.countDown();
+		}
+		waitFor(() -> list.getCount() == 0);
+		assertEquals(0, new JSONObject(get("jsonOrder_Refresh.ashx?user_id=1")).getJSONArray("order").length());
+	}
+
+	@Test
+	public void theDetailClosedBeforeItsAnswer() throws Exception {
+		FragmentActivity m = member("13800000001", "pw1");
+		ListView list = orders(m);
+		CountDownLatch gate = hold();
+		try {
+			list.getAdapter().getView(0, null, list).findViewById(R.id.order_ViewBtn).performClick();
+			idle();
+			click(m, R.id.orderSubject_titleBtn);
+		} finally {
+			gate.countDown();
+		}
+		waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+	}
+
+	/** Two orders placed, the member's order list opened. */
+	private static ListView orders(FragmentActivity m) throws Exception {
+		order("1", "2999.00");
+		order("3", "199.00");
+		click(m, R.id.member_order_row);
+		ListView list = (ListView) m.findViewById(R.id.orderManage_list);
+		waitFor(() -> list.getAdapter() != null);
+		return list;
+	}
+
+	/** Holds the app's tasks (they run one after another) until the latch is counted down. */
+	private static CountDownLatch hold() {
+		CountDownLatch gate = new CountDownLatch(1);
+		AsyncTask.SERIAL_EXECUTOR.execute(() -> {
+			try {
+				gate.await();
+			} catch (InterruptedException e) {
+				Thread.currentThread().interrupt();
+			}
+		});
+		return gate;
 	}
 
 	/** Places an order of two of the goods for user 1 at the stand-in, as checkout sends it; returns its number. */

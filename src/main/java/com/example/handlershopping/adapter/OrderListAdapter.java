@@ -125,14 +125,13 @@ public class OrderListAdapter extends BaseAdapter{
 			@Override
 			public void onClick(View v) {
 				progressDialog.show();
-				// The id reaches the task through the shared pomId field, not a task argument, so
-				// the task reads whichever row was tapped last.
+				// The id and the row reach the task when it is made, so each task cancels the row
+				// tapped for it.
 				pomId = orderList.get(position).get("pom_id");
 				OrderCannelTask task = new OrderCannelTask();
-				task.execute();
-				// The row leaves the list at once. The list only redraws when onPostExecute calls
-				// notifyDataSetChanged.
-				orderList.remove(position);
+				task.order = orderList.get(position);
+				task.execute(pomId);
+				// The row leaves the list in onPostExecute, once the server has cancelled the order.
 			}
 		});
 		
@@ -144,12 +143,13 @@ public class OrderListAdapter extends BaseAdapter{
 	 */
 	class OrderCannelTask extends AsyncTask<String, String, String>{
 		private String orderCannelResponse = null;
+		private Map<String,String> order = null;
 
 		@Override
 		protected String doInBackground(String... param) {
 			String url="";
 			url = "http://shop-api.example/Json/jsonOrder_Cancel.ashx?pom_id=" 
-					+ pomId +
+					+ param[0] +
 					"&vcode=YOUR_VCODE";
 			HttpUriRequest httpUriRequest = new HttpGet(url);
 			HttpResponse response;
@@ -174,18 +174,22 @@ public class OrderListAdapter extends BaseAdapter{
 		@Override
 		protected void onPostExecute(String result) {
 			progressDialog.dismiss();
-			// The refresh runs before parsing, so the removed row disappears even when the
-			// response is not valid JSON.
-			notifyDataSetChanged();
 			try {
-				JSONObject jsonObject = new JSONObject(result);
+				// a failed request leaves no response; it is reported like a refused cancel
+				JSONObject jsonObject = new JSONObject(result==null?"{}":result);
 				String returnStatus = jsonObject.getString("exec_result");
-				// The toast appears whenever "exec_result" is present, whatever its value.
-				Toast.makeText(context, "订单已删除", 1000).show();
 				Log.d("订单删除返回状态",returnStatus);
+				// Only a cancel the server accepted takes the row off the list.
+				if(returnStatus.equals("1")){
+					orderList.remove(order);
+					notifyDataSetChanged();
+					Toast.makeText(context, "订单已删除", 1000).show();
+					return;
+				}
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
+			Toast.makeText(context, "订单删除失败", 1000).show();
 		}
 	}
 }
