@@ -48,6 +48,7 @@ public class AddressListActivity extends Fragment {
 	private String addressId = null;
 	private String method = null;
 	private String deleteAddressId = null;
+	private int deletePosition = 0;
 	private String accpetAction = null;
 
 	private List<Map<String, String>> orginList = new ArrayList<Map<String, String>>();
@@ -184,6 +185,10 @@ public class AddressListActivity extends Fragment {
 
 		@Override
 		protected void onPostExecute(String result) {
+			if (getActivity() == null) {
+				progressDialog.dismiss();
+				return;
+			}
 			if (method.equals("setDefault")) {
 				try {
 					JSONObject json = new JSONObject(result);
@@ -195,10 +200,13 @@ public class AddressListActivity extends Fragment {
 						AddressViewTask addressViewTask = new AddressViewTask();
 						addressViewTask.execute();
 					} else {
+						progressDialog.dismiss();
 						Toast.makeText(getActivity(), "地址更新失败", 1000).show();
 					}
-				} catch (JSONException e) {
+				} catch (Exception e) {
 					e.printStackTrace();
+					progressDialog.dismiss();
+					Toast.makeText(getActivity(), "地址更新失败", 1000).show();
 				}
 
 			} else {
@@ -233,7 +241,7 @@ public class AddressListActivity extends Fragment {
 							addressList.add(typeMap);
 						}
 					}
-				} catch (JSONException e) {
+				} catch (Exception e) {
 					e.printStackTrace();
 				}
 				if (addressList != null && addressList.size() > 0) {
@@ -288,15 +296,19 @@ public class AddressListActivity extends Fragment {
 		@Override
 		protected void onPostExecute(String result) {
 			progressDialog.dismiss();
+			if (getActivity() == null) {
+				return;
+			}
 			String exec_result = null;
 			try {
 				JSONObject json = new JSONObject(addressDelResponse);
 				exec_result = json.getString("exec_result");
-			} catch (JSONException e) {
+			} catch (Exception e) {
 				e.printStackTrace();
 			}
 			if ("1".equals(exec_result)) {
 				Toast.makeText(getActivity(), "地址成功删除", 1000).show();
+				orginList.remove(deletePosition);
 				addressAdapter.notifyDataSetChanged();
 			}
 		}
@@ -380,7 +392,7 @@ public class AddressListActivity extends Fragment {
 									deleteAddressId = orginList
 											.get(position)
 											.get("address_id");
-									orginList.remove(position);
+									deletePosition = position;
 									progressDialog.show();
 									AddressDelTask addressDelTask = new AddressDelTask();
 									addressDelTask.execute();
@@ -393,7 +405,7 @@ public class AddressListActivity extends Fragment {
 									dialog.dismiss();
 								}
 							}).show();
-			return false;
+			return true;
 		}
 	}
 }

@@ -212,7 +212,7 @@ public class AddressSubjectActivity extends Fragment {
 
 				if (addressUserName == null || addressUserName.equals("")) {
 					Toast.makeText(getActivity(), "请补充您的姓名", 1000).show();
-				} else if (addressRegion == null || addressRegion.equals("")) {
+				} else if (addressRegion == null || addressRegion.trim().equals("")) {
 					Toast.makeText(getActivity(), "请选择收货城市", 1000).show();
 				} else if (addressInfo == null || addressInfo.equals("")) {
 					Toast.makeText(getActivity(), "请填写收货地址", 1000).show();
@@ -357,6 +357,7 @@ public class AddressSubjectActivity extends Fragment {
 				map.put("code", code);
 				map.put("name", name);
 				list.add(map);
+				cursor.close();
 
 			} catch (UnsupportedEncodingException e) {
 				e.printStackTrace();
@@ -402,6 +403,7 @@ public class AddressSubjectActivity extends Fragment {
 				map.put("code", code);
 				map.put("name", name);
 				list.add(map);
+				cursor.close();
 			} catch (Exception e) {
 
 			}
@@ -488,6 +490,7 @@ public class AddressSubjectActivity extends Fragment {
 				map.put("code", code);
 				map.put("name", name);
 				list.add(map);
+				cursor.close();
 			} catch (Exception e) {
 
 			}
@@ -597,7 +600,7 @@ public class AddressSubjectActivity extends Fragment {
 		@Override
 		protected void onPostExecute(String result) {
 			progressDialog.dismiss();
-			if (addressMethodResponse == null) {
+			if (addressMethodResponse == null || getActivity() == null) {
 				return;
 			}
 			String exec_result = null;

@@ -2,6 +2,7 @@ package com.example.handlershopping;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -16,11 +17,14 @@ import android.widget.ListView;
 import com.example.handlershopping.data.SharedPreferenceUtil;
 
 import java.net.URLEncoder;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 /** J16 addresses: list, add with the region wheels and the form's checks, edit, set default, delete. */
 public class AddressTest extends ShopTestSupport {
@@ -84,11 +88,77 @@ public class AddressTest extends ShopTestSupport {
 					shadowOf(logo.getDrawable()).getCreatedFromResId());
 		}
 		View first = list.getAdapter().getView(0, null, list);
-		list.getOnItemLongClickListener().onItemLongClick(list, first, 0, 0);
+		assertTrue(list.getOnItemLongClickListener().onItemLongClick(list, first, 0, 0));
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		waitForToast("地址成功删除");
 		assertEquals(1, list.getCount());
 		assertFalse(get("jsonUser_Address.ashx?opMethod=View&user_id=1").contains("Han Mei"));
+	}
+
+	@Test
+	public void aRefusedDefaultOrAFailedDeleteLeavesTheList() throws Exception {
+		FragmentActivity m = member("13800000001", "pw1");
+		add("Han Mei", "北京市 北京市 东城区");
+		add("Li Lei", "江苏省 苏州市 吴中区");
+		click(m, R.id.member_address_row);
+		ListView list = (ListView) m.findViewById(R.id.addressManage_list);
+		waitFor(() -> list.getAdapter() != null);
+		get("jsonUser_Address.ashx?opMethod=Del&user_id=1&address_id=2"); // so making it the default is refused
+		list.getAdapter().getView(1, null, list).findViewById(R.id.address_select_logo).performClick();
+		waitForToast("地址更新失败");
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		server.stop();
+		list.getOnItemLongClickListener().onItemLongClick(list, list.getAdapter().getView(0, null, list), 0, 0);
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+		assertEquals(2, list.getAdapter().getCount());
+	}
+
+	@Test
+	public void aLoadLeftBeforeItsReplyOrFailingDoesNotCrash() throws Exception {
+		FragmentActivity m = member("13800000001", "pw1");
+		List<Runnable> held = hold();
+		click(m, R.id.member_address_row);
+		click(m, R.id.addressManage_titleBtn); // left before the list's reply
+		run(held);
+		server.stop();
+		click(m, R.id.member_address_row);
+		waitForToast("请添加收货地址");
+	}
+
+	@Test
+	public void aSaveNeedsARegionAndMayBeLeftBeforeItsReply() throws Exception {
+		FragmentActivity m = member("13800000001", "pw1");
+		add("Han Mei", "北京市 北京市 东城区");
+		click(m, R.id.member_address_row);
+		ListView list = (ListView) m.findViewById(R.id.addressManage_list);
+		waitFor(() -> list.getAdapter() != null);
+		list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+		idle();
+		List<Runnable> held = hold();
+		click(m, R.id.addressAdded_saveBtn);
+		click(m, R.id.addressAdded_titleBtn); // left before the save's reply
+		run(held);
+		click(m, R.id.addressManage_addBtn);
+		type(m, R.id.addressAdded_nameEdit, "Li Lei");
+		type(m, R.id.addressAdded_addressEdit, "Road 1");
+		type(m, R.id.addressAdded_mobilePhoneEdit, "13800000001");
+		click(m, R.id.addressAdded_saveBtn);
+		waitForToast("请选择收货城市");
+	}
+
+	/** Holds the app's AsyncTasks from now on, so the user can act before their replies. */
+	private static List<Runnable> hold() {
+		List<Runnable> held = new ArrayList<Runnable>();
+		ShadowPausedAsyncTask.overrideExecutor(held::add);
+		return held;
+	}
+
+	/** Runs the held tasks, then their results on the main looper; later tasks run as usual. */
+	private static void run(List<Runnable> held) {
+		ShadowPausedAsyncTask.overrideExecutor(null);
+		held.forEach(Runnable::run);
+		idle();
 	}
 
 	private static void add(String name, String region) throws Exception {
