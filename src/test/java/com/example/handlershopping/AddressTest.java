@@ -17,14 +17,12 @@ import android.widget.ListView;
 import com.example.handlershopping.data.SharedPreferenceUtil;
 
 import java.net.URLEncoder;
-import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 /** J16 addresses: list, add with the region wheels and the form's checks, edit, set default, delete. */
 public class AddressTest extends ShopTestSupport {
@@ -66,11 +64,7 @@ public class AddressTest extends ShopTestSupport {
 	@Test
 	public void editSetDefaultAndDelete() throws Exception {
 		FragmentActivity m = member("13800000001", "pw1");
-		add("Han Mei", "北京市 北京市 东城区");
-		add("Li Lei", "江苏省 苏州市 吴中区");
-		click(m, R.id.member_address_row);
-		ListView list = (ListView) m.findViewById(R.id.addressManage_list);
-		waitFor(() -> list.getAdapter() != null);
+		ListView list = addresses(m);
 		list.performItemClick(list.getAdapter().getView(1, null, list), 1, 1);
 		idle();
 		assertEquals("地址修改", textOf(m, R.id.address_subjectTitle));
@@ -98,11 +92,7 @@ public class AddressTest extends ShopTestSupport {
 	@Test
 	public void aRefusedDefaultOrAFailedDeleteLeavesTheList() throws Exception {
 		FragmentActivity m = member("13800000001", "pw1");
-		add("Han Mei", "北京市 北京市 东城区");
-		add("Li Lei", "江苏省 苏州市 吴中区");
-		click(m, R.id.member_address_row);
-		ListView list = (ListView) m.findViewById(R.id.addressManage_list);
-		waitFor(() -> list.getAdapter() != null);
+		ListView list = addresses(m);
 		get("jsonUser_Address.ashx?opMethod=Del&user_id=1&address_id=2"); // so making it the default is refused
 		list.getAdapter().getView(1, null, list).findViewById(R.id.address_select_logo).performClick();
 		waitForToast("地址更新失败");
@@ -129,10 +119,7 @@ public class AddressTest extends ShopTestSupport {
 	@Test
 	public void aSaveNeedsARegionAndMayBeLeftBeforeItsReply() throws Exception {
 		FragmentActivity m = member("13800000001", "pw1");
-		add("Han Mei", "北京市 北京市 东城区");
-		click(m, R.id.member_address_row);
-		ListView list = (ListView) m.findViewById(R.id.addressManage_list);
-		waitFor(() -> list.getAdapter() != null);
+		ListView list = addresses(m);
 		list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
 		idle();
 		List<Runnable> held = hold();
@@ -147,18 +134,14 @@ public class AddressTest extends ShopTestSupport {
 		waitForToast("请选择收货城市");
 	}
 
-	/** Holds the app's AsyncTasks from now on, so the user can act before their replies. */
-	private static List<Runnable> hold() {
-		List<Runnable> held = new ArrayList<Runnable>();
-		ShadowPausedAsyncTask.overrideExecutor(held::add);
-		return held;
-	}
-
-	/** Runs the held tasks, then their results on the main looper; later tasks run as usual. */
-	private static void run(List<Runnable> held) {
-		ShadowPausedAsyncTask.overrideExecutor(null);
-		held.forEach(Runnable::run);
-		idle();
+	/** Two addresses at the stand-in, the member's address list opened. */
+	private static ListView addresses(FragmentActivity m) throws Exception {
+		add("Han Mei", "北京市 北京市 东城区");
+		add("Li Lei", "江苏省 苏州市 吴中区");
+		click(m, R.id.member_address_row);
+		ListView list = (ListView) m.findViewById(R.id.addressManage_list);
+		waitFor(() -> list.getAdapter() != null);
+		return list;
 	}
 
 	private static void add(String name, String region) throws Exception {

@@ -11,6 +11,8 @@ import android.support.v4.app.FragmentActivity;
 
 import com.example.handlershopping.data.SharedPreferenceUtil;
 
+import java.util.List;
+
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -58,11 +60,7 @@ public class MemberTest extends ShopTestSupport {
 	public void registerWithTheSmsCodeThenLogsIn() throws Exception {
 		launch();
 		FragmentActivity m = page(MEMBER);
-		click(m, R.id.member_registerBtn);
-		fillRegister(m, "13800000002", "pw2", "pw2");
-		click(m, R.id.memberRegister_codeSend);
-		waitForToast(string(R.string.code_request_succeed));
-		type(m, R.id.memberRegister_code, savedCode());
+		registerUpToTheCode(m);
 		click(m, R.id.memberRegister_nextBtn);
 		waitForToast(string(R.string.member_register_succeed));
 		idle();
@@ -165,16 +163,12 @@ public class MemberTest extends ShopTestSupport {
 	public void registerClosedWhileItRunsStaysClosed() throws Exception {
 		launch();
 		FragmentActivity m = page(MEMBER);
-		click(m, R.id.member_registerBtn);
-		fillRegister(m, "13800000002", "pw2", "pw2");
-		click(m, R.id.memberRegister_codeSend);
-		waitForToast(string(R.string.code_request_succeed));
-		type(m, R.id.memberRegister_code, savedCode());
-		synchronized (server) {
-			click(m, R.id.memberRegister_nextBtn);
-			click(m, R.id.memberRegister_titleBtn);
-		}
-		waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+		registerUpToTheCode(m);
+		List<Runnable> held = hold();
+		click(m, R.id.memberRegister_nextBtn);
+		click(m, R.id.memberRegister_titleBtn);
+		run(held);
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 		assertNull(fragment(m, "register_succeed"));
 	}
 
@@ -202,6 +196,15 @@ public class MemberTest extends ShopTestSupport {
 		click(m, R.id.findsecret_backBtn);
 		waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
 		assertNotNull(fragment(m, "find_secret"));
+	}
+
+	/** Opens register from the login page and fills it up to a received SMS code for 13800000002. */
+	private static void registerUpToTheCode(FragmentActivity m) throws Exception {
+		click(m, R.id.member_registerBtn);
+		fillRegister(m, "13800000002", "pw2", "pw2");
+		click(m, R.id.memberRegister_codeSend);
+		waitForToast(string(R.string.code_request_succeed));
+		type(m, R.id.memberRegister_code, savedCode());
 	}
 
 	private static void fillRegister(FragmentActivity m, String number, String pswd, String again) {

@@ -2,14 +2,13 @@ package com.example.handlershopping;
 
 import static org.junit.Assert.assertEquals;
 
-import android.os.AsyncTask;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.ListView;
 
 import java.net.URLEncoder;
+import java.util.List;
 import java.util.Map;
-import java.util.concurrent.CountDownLatch;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -70,13 +69,10 @@ public class OrderTest extends ShopTestSupport {
 	public void twoQuickDeletesCancelBothOrders() throws Exception {
 		ListView list = orders(member("13800000001", "pw1"));
 		View first = list.getAdapter().getView(0, null, list), second = list.getAdapter().getView(1, null, list);
-		CountDownLatch gate = hold();
-		try {
-			first.findViewById(R.id.order_DeleteBtn).performClick();
-			second.findViewById(R.id.order_DeleteBtn).performClick();
-		} finally {
-			gate.countDown();
-		}
+		List<Runnable> held = hold();
+		first.findViewById(R.id.order_DeleteBtn).performClick();
+		second.findViewById(R.id.order_DeleteBtn).performClick();
+		run(held);
 		waitFor(() -> list.getCount() == 0);
 		assertEquals(0, new JSONObject(get("jsonOrder_Refresh.ashx?user_id=1")).getJSONArray("order").length());
 	}
@@ -85,14 +81,11 @@ public class OrderTest extends ShopTestSupport {
 	public void theDetailClosedBeforeItsAnswer() throws Exception {
 		FragmentActivity m = member("13800000001", "pw1");
 		ListView list = orders(m);
-		CountDownLatch gate = hold();
-		try {
-			list.getAdapter().getView(0, null, list).findViewById(R.id.order_ViewBtn).performClick();
-			idle();
-			click(m, R.id.orderSubject_titleBtn);
-		} finally {
-			gate.countDown();
-		}
+		List<Runnable> held = hold();
+		list.getAdapter().getView(0, null, list).findViewById(R.id.order_ViewBtn).performClick();
+		idle();
+		click(m, R.id.orderSubject_titleBtn);
+		run(held);
 		waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
 	}
 
@@ -104,19 +97,6 @@ public class OrderTest extends ShopTestSupport {
 		ListView list = (ListView) m.findViewById(R.id.orderManage_list);
 		waitFor(() -> list.getAdapter() != null);
 		return list;
-	}
-
-	/** Holds the app's tasks (they run one after another) until the latch is counted down. */
-	private static CountDownLatch hold() {
-		CountDownLatch gate = new CountDownLatch(1);
-		AsyncTask.SERIAL_EXECUTOR.execute(() -> {
-			try {
-				gate.await();
-			} catch (InterruptedException e) {
-				Thread.currentThread().interrupt();
-			}
-		});
-		return gate;
 	}
 
 	/** Places an order of two of the goods for user 1 at the stand-in, as checkout sends it; returns its number. */

@@ -25,6 +25,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Callable;
 
@@ -35,6 +36,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -199,5 +201,19 @@ public abstract class ShopTestSupport {
 				from(int.class, started.requestCode), from(int.class, Activity.RESULT_OK), from(Intent.class, shadowOf(dialog).getResultIntent()),
 				from(ComponentCaller.class, null), from(String.class, "ACTIVITY_RESULT"));
 		return goodsList(goods, "goods_add", rows);
+	}
+
+	/** Holds the app's AsyncTasks from now on, so the user can act before their replies. */
+	protected static List<Runnable> hold() {
+		List<Runnable> held = new ArrayList<Runnable>();
+		ShadowPausedAsyncTask.overrideExecutor(held::add);
+		return held;
+	}
+
+	/** Runs the held tasks, then their results on the main looper; later tasks run as usual. */
+	protected static void run(List<Runnable> held) {
+		ShadowPausedAsyncTask.overrideExecutor(null);
+		held.forEach(Runnable::run);
+		idle();
 	}
 }
