@@ -126,7 +126,7 @@ public class ShoppingListSecondActivity extends Fragment implements Serializable
 		getActivity().findViewById(R.id.shopping_paied_titleBtn).setOnClickListener(new View.OnClickListener(){
 			@Override
 			public void onClick(View v) {
-				if(simpleAdapter!=null)simpleAdapter.notifyDataSetChanged();
+				if(simpleAdapter != null) simpleAdapter.notifyDataSetChanged();
 				FragmentTransaction ft = getActivity().getSupportFragmentManager().beginTransaction();
 				ft.remove(ShoppingListSecondActivity.this);
 				ft.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_CLOSE);
