@@ -51,7 +51,7 @@ public class GoodShowDialogActivity extends Activity implements Serializable {
 		// Unchecked cast: "gssub" must hold a List of String maps.
 		subList = (List<Map<String, String>>)intent.getSerializableExtra("gssub");
 		
-		// With no subcategories, neither the grid adapter nor the close button's listener is set.
+		// With no subcategories the grid gets no adapter; the close button works either way.
 		if (subList != null && subList.size() > 0) {
 			// 商品网格显示相关代码
 			simpleAdapter = new SimpleAdapter(this, subList, R.layout.goods_grid_adapter, 
@@ -74,14 +74,14 @@ public class GoodShowDialogActivity extends Activity implements Serializable {
 			};
 			goodsGrid.setAdapter(simpleAdapter);
 			goodsGrid.setOnItemClickListener(new OnItemClickListenerImpl());
-			findViewById(R.id.good_dialog_close).setOnClickListener(new OnClickListener() {
-				
-				@Override
-				public void onClick(View v) {
-					finish();
-				}
-			});
 		}
+		findViewById(R.id.good_dialog_close).setOnClickListener(new OnClickListener() {
+			
+			@Override
+			public void onClick(View v) {
+				finish();
+			}
+		});
 	}
 	// 网格视图点击事件
 	class OnItemClickListenerImpl implements OnItemClickListener {
