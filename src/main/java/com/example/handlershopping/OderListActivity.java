@@ -93,6 +93,10 @@ public class OderListActivity extends Fragment{
 		@Override
 		protected void onPostExecute(String result) {
 			progressDialog.dismiss();
+			// the fragment was closed while the request ran: nothing to show
+			if(getActivity() == null){
+				return;
+			}
 			List<Map<String, String>> orderList = new ArrayList<Map<String, String>>();
 			try {
 				// a failed request leaves no response; treat it like an empty one

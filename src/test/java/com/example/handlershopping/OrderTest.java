@@ -1,6 +1,7 @@
 package com.example.handlershopping;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
@@ -78,7 +79,7 @@ public class OrderTest extends ShopTestSupport {
 	}
 
 	@Test
-	public void theDetailClosedBeforeItsAnswer() throws Exception {
+	public void theDetailAndTheListClosedBeforeTheirAnswers() throws Exception {
 		FragmentActivity m = member("13800000001", "pw1");
 		ListView list = orders(m);
 		List<Runnable> held = hold();
@@ -86,7 +87,13 @@ public class OrderTest extends ShopTestSupport {
 		idle();
 		click(m, R.id.orderSubject_titleBtn);
 		run(held);
-		waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		click(m, R.id.orderManage_titleBtn);
+		held = hold();
+		click(m, R.id.member_order_row);
+		click(m, R.id.orderManage_titleBtn);
+		run(held);
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 	}
 
 	/** Two orders placed, the member's order list opened. */
