@@ -187,19 +187,7 @@ public class ShoppingListFirstActivity extends Fragment implements Serializable{
 								SharedPreferenceUtil.saveShopList(getActivity(), shoppingList);
 								
 								//计算数量和总价
-								if(shoppingList != null && shoppingList.size() > 0){
-									int totalNumber = 0;
-									double totalPrice = 0;
-									for(int i = 0 ; i < shoppingList.size() ; i++){
-										int everyNumber = Integer.parseInt(shoppingList.get(i).get("goods_number"));
-										float everyTotalPrice = Float.parseFloat(shoppingList.get(i).get("goods_total").substring(1));
-										
-										totalNumber = totalNumber + everyNumber;
-										totalPrice = totalPrice + everyTotalPrice;
-									}
-									totalNumberText.setText(String.valueOf(totalNumber));
-									totalPriceText.setText("￥" + String.valueOf(Math.round(totalPrice * 100) / 100.0));
-								}
+								showTotals();
 							}
 						}
 					});
@@ -221,19 +209,7 @@ public class ShoppingListFirstActivity extends Fragment implements Serializable{
 							shoppingList.set(mPosition, map);
 							SharedPreferenceUtil.saveShopList(getActivity(), shoppingList);
 							//计算数量和总价
-							if(shoppingList != null && shoppingList.size() > 0){
-								int totalNumber = 0;
-								double totalPrice = 0;
-								for(int i = 0 ; i < shoppingList.size() ; i++){
-									int everyNumber = Integer.parseInt(shoppingList.get(i).get("goods_number"));
-									float everyTotalPrice = Float.parseFloat(shoppingList.get(i).get("goods_total").substring(1));
-									
-									totalNumber = totalNumber + everyNumber;
-									totalPrice = totalPrice + everyTotalPrice;
-								}
-								totalNumberText.setText(String.valueOf(totalNumber));
-								totalPriceText.setText("￥" + String.valueOf(Math.round(totalPrice * 100) / 100.0));
-							}
+							showTotals();
 						}
 					});
 					return view;
