@@ -37,7 +37,6 @@ import org.apache.http.client.methods.HttpUriRequest;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.util.EntityUtils;
 import org.json.JSONArray;
-import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -49,9 +48,9 @@ public class AddressListActivity extends Fragment {
 	private String method = null;
 	private String deleteAddressId = null;
 	private int deletePosition = 0;
-	private String accpetAction = null;
+	private String acceptAction = null;
 
-	private List<Map<String, String>> orginList = new ArrayList<Map<String, String>>();
+	private List<Map<String, String>> originList = new ArrayList<Map<String, String>>();
 	private String userId = null;
 	private ProgressDialog progressDialog = null;
 	private AddressAdapter addressAdapter = null;
@@ -67,7 +66,7 @@ public class AddressListActivity extends Fragment {
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
-		accpetAction = getArguments().getString("Action");
+		acceptAction = getArguments().getString("Action");
 		userId = SharedPreferenceUtil.getUserId(getActivity());
 		progressDialog = new ProgressDialog(getActivity());
 		progressDialog.setMessage(getResources()
@@ -96,7 +95,7 @@ public class AddressListActivity extends Fragment {
 						Bundle bundle = new Bundle();
 						bundle.putString("Action", "addressAdd");
 						sf.setArguments(bundle);
-						if (accpetAction.endsWith("PersonalCenter")) {
+						if (acceptAction.endsWith("PersonalCenter")) {
 							ft.add(R.id.memberGroupContents, sf,
 									"address_subject");
 						} else {
@@ -131,7 +130,7 @@ public class AddressListActivity extends Fragment {
 
 		@Override
 		public void onReceive(Context context, Intent intent) {
-			String action = intent.getAction().toString();
+			String action = intent.getAction();
 			if (action.equals("AddressChanged")) {
 				progressDialog.show();
 				method = "View";
@@ -141,7 +140,7 @@ public class AddressListActivity extends Fragment {
 				int position = intent.getIntExtra("position", 0);
 				progressDialog.show();
 				method = "setDefault";
-				addressId = orginList.get(position).get("address_id");
+				addressId = originList.get(position).get("address_id");
 				AddressViewTask addressViewTask = new AddressViewTask();
 				addressViewTask.execute();
 			}
@@ -245,9 +244,9 @@ public class AddressListActivity extends Fragment {
 					e.printStackTrace();
 				}
 				if (addressList != null && addressList.size() > 0) {
-					orginList = addressList;
+					originList = addressList;
 					SharedPreferenceUtil.saveAddressList(getActivity(), addressList);
-					addressAdapter = new AddressAdapter(accpetAction,
+					addressAdapter = new AddressAdapter(acceptAction,
 							getActivity(), addressList);
 					addressListView.setAdapter(addressAdapter);
 					addressListView
@@ -308,7 +307,7 @@ public class AddressListActivity extends Fragment {
 			}
 			if ("1".equals(exec_result)) {
 				Toast.makeText(getActivity(), "地址成功删除", 1000).show();
-				orginList.remove(deletePosition);
+				originList.remove(deletePosition);
 				addressAdapter.notifyDataSetChanged();
 			}
 		}
@@ -319,7 +318,7 @@ public class AddressListActivity extends Fragment {
 		@Override
 		public void onItemClick(AdapterView<?> parent, View view, int position,
 				long id) {
-			if (accpetAction.endsWith("PersonalCenter")) {
+			if (acceptAction.endsWith("PersonalCenter")) {
 				Fragment fragment = getActivity().getSupportFragmentManager()
 						.findFragmentByTag("address_changed");
 				if (fragment == null) {
@@ -328,42 +327,42 @@ public class AddressListActivity extends Fragment {
 					AddressSubjectActivity sf = new AddressSubjectActivity();
 					Bundle bundle = new Bundle();
 					bundle.putString("Action", "addressChanged");
-					bundle.putString("address_id", orginList.get(position).get(
+					bundle.putString("address_id", originList.get(position).get(
 							"address_id"));
-					bundle.putString("address_username", orginList
+					bundle.putString("address_username", originList
 							.get(position).get("address_username"));
-					bundle.putString("address_mobile", orginList.get(position)
+					bundle.putString("address_mobile", originList.get(position)
 							.get("address_mobile"));
-					bundle.putString("address_tel", orginList.get(position)
+					bundle.putString("address_tel", originList.get(position)
 							.get("address_tel"));
-					bundle.putString("address_region", orginList.get(position)
+					bundle.putString("address_region", originList.get(position)
 							.get("address_region"));
-					bundle.putString("address_info", orginList.get(position)
+					bundle.putString("address_info", originList.get(position)
 							.get("address_info"));
-					bundle.putString("address_zipcode", orginList.get(position)
+					bundle.putString("address_zipcode", originList.get(position)
 							.get("address_zipcode"));
 					bundle.putString("address_attribute",
-							orginList.get(position).get("address_attribute"));
+							originList.get(position).get("address_attribute"));
 					sf.setArguments(bundle);
 					ft.add(R.id.memberGroupContents, sf, "address_subject");
 					ft.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
 					ft.commitAllowingStateLoss();
 				}
 			} else {
-				String acceptName = orginList.get(position).get(
+				String acceptName = originList.get(position).get(
 						"address_username");
-				String acceptPhone = orginList.get(position).get(
+				String acceptPhone = originList.get(position).get(
 						"address_mobile");
-				String acceptRegion = orginList.get(position).get(
+				String acceptRegion = originList.get(position).get(
 						"address_region");
-				String acceptAddress = orginList.get(position).get(
+				String acceptAddress = originList.get(position).get(
 						"address_info");
 				ShoppingListSecondActivity.pomName = acceptName;
 				ShoppingListSecondActivity.pomMobile = acceptPhone;
 				ShoppingListSecondActivity.pomRegion = acceptRegion;
 				ShoppingListSecondActivity.pomAddress = acceptAddress;
-				ShoppingListSecondActivity.pomtel = orginList.get(position).get("address_tel");
-				ShoppingListSecondActivity.pomzipcode = orginList.get(position).get("address_zipcode");
+				ShoppingListSecondActivity.pomtel = originList.get(position).get("address_tel");
+				ShoppingListSecondActivity.pomzipcode = originList.get(position).get("address_zipcode");
 				ShoppingListSecondActivity.acceptNameText.setText(acceptName);
 				ShoppingListSecondActivity.acceptPhoneText.setText(acceptPhone);
 				ShoppingListSecondActivity.acceptAddressText
@@ -381,7 +380,7 @@ public class AddressListActivity extends Fragment {
 		@Override
 		public boolean onItemLongClick(AdapterView<?> parent, View view,
 				final int position, long id) {
-			String name = orginList.get(position).get("address_username");
+			String name = originList.get(position).get("address_username");
 			new AlertDialog.Builder(getActivity())
 					.setTitle("地址删除")
 					.setMessage("确认删除" + name + "的地址")
@@ -389,7 +388,7 @@ public class AddressListActivity extends Fragment {
 							new DialogInterface.OnClickListener() {
 								public void onClick(DialogInterface dialog,
 										int whichButton) {
-									deleteAddressId = orginList
+									deleteAddressId = originList
 											.get(position)
 											.get("address_id");
 									deletePosition = position;

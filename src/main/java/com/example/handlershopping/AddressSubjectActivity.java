@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -37,7 +38,6 @@ import com.example.handlershopping.data.Check;
 import com.example.handlershopping.data.SharedPreferenceUtil;
 
 import java.io.UnsupportedEncodingException;
-import java.lang.reflect.Array;
 import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -58,7 +58,7 @@ public class AddressSubjectActivity extends Fragment {
 	private TextView titleText = null;
 
 	private String opMethod = "Add";
-	private String accpetAction = null;
+	private String acceptAction = null;
 
 	private DBManager dbm = null;
 	private SQLiteDatabase db = null;
@@ -70,7 +70,7 @@ public class AddressSubjectActivity extends Fragment {
 	private String addressUserName = null;
 	private String addressRegion = null;
 	private String addressCity = null;
-	private String addressProvice = null;
+	private String addressProvince = null;
 	private String addressCounty = null;
 	private String addressInfo = null;
 	private String addressZipCode = null;
@@ -99,7 +99,7 @@ public class AddressSubjectActivity extends Fragment {
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
 
-		accpetAction = getArguments().getString("Action");
+		acceptAction = getArguments().getString("Action");
 
 		progressDialog = new ProgressDialog(getActivity());
 		progressDialog.setMessage(getResources().getText(
@@ -158,7 +158,7 @@ public class AddressSubjectActivity extends Fragment {
 					}
 				});
 
-		if (accpetAction.equals("addressChanged")) {
+		if (acceptAction.equals("addressChanged")) {
 			titleText.setText("地址修改");
 			addressMethodBtn.setText("修改地址");
 			opMethod = "Edit";
@@ -168,7 +168,7 @@ public class AddressSubjectActivity extends Fragment {
 			addressRegion = getArguments().getString("address_region");
 			if (addressRegion != null && !addressRegion.equals("")) {
 				String[] addresses = addressRegion.split(" ");
-				addressProvice = addresses[0];
+				addressProvince = addresses[0];
 				addressCity = addresses[1];
 				if (addresses.length > 2) {
 					addressCounty = addresses[2];
@@ -183,25 +183,24 @@ public class AddressSubjectActivity extends Fragment {
 			addressAttribute = getArguments().getString("address_attribute");
 
 			addressUserNameEdit.setText(addressUserName);
-			addressProvinceText.setText(addressProvice);
+			addressProvinceText.setText(addressProvince);
 			addressCityText.setText(addressCity);
 			addressCountyText.setText(addressCounty);
 			addressInfoEdit.setText(addressInfo);
 			addressZipCodeEdit.setText(addressZipCode);
 			addressMobileEdit.setText(addressMobile);
 			addressTelEdit.setText(addressTel);
-			addressAttributeCheckBox.setChecked(addressAttribute.equals("0") ? false
-					: true);
+			addressAttributeCheckBox.setChecked(!addressAttribute.equals("0"));
 		}
 		addressMethodBtn.setOnClickListener(new OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
 				addressUserName = addressUserNameEdit.getText().toString();
-				addressProvice = addressProvinceText.getText().toString();
+				addressProvince = addressProvinceText.getText().toString();
 				addressCity = addressCityText.getText().toString();
 				addressCounty = addressCountyText.getText().toString();
-				addressRegion = addressProvice + " " + addressCity + " "
+				addressRegion = addressProvince + " " + addressCity + " "
 						+ addressCounty;
 				addressInfo = addressInfoEdit.getText().toString();
 				addressZipCode = addressZipCodeEdit.getText().toString();
@@ -309,7 +308,7 @@ public class AddressSubjectActivity extends Fragment {
 			this.setHeight(LayoutParams.WRAP_CONTENT);
 			this.setFocusable(true);
 			this.setAnimationStyle(R.style.AnimBottom);
-			ColorDrawable dw = new ColorDrawable(0x00000000);
+			ColorDrawable dw = new ColorDrawable(Color.TRANSPARENT);
 			this.setBackgroundDrawable(dw);
 
 			// a touch released above the popup's content closes it
@@ -365,9 +364,7 @@ public class AddressSubjectActivity extends Fragment {
 			dbm.closeDatabase();
 			db.close();
 
-			int[] dims = { 2, list.size() };
-			String[][] provinces = (String[][]) Array.newInstance(String.class,
-					dims);
+			String[][] provinces = new String[2][list.size()];
 			for (int i = 0; i < list.size(); i++) {
 				provinces[0][i] = list.get(i).get("code");
 				provinces[1][i] = list.get(i).get("name");

@@ -86,8 +86,8 @@ public class OrderSubjectActivity extends Fragment{
 			HttpUriRequest httpRequest = new HttpGet(url);
 			try {
 				HttpResponse httpResponse = new DefaultHttpClient().execute(httpRequest);
-				int statueCode = httpResponse.getStatusLine().getStatusCode();
-				if(statueCode != 404){
+				int statusCode = httpResponse.getStatusLine().getStatusCode();
+				if(statusCode != 404){
 					oSubjectViewResponse = EntityUtils.toString(httpResponse.getEntity());
 					Log.d("订单详情", oSubjectViewResponse);
 				}

@@ -12,7 +12,6 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.example.handlershopping.AddressListActivity;
 import com.example.handlershopping.AddressSubjectActivity;
 import com.example.handlershopping.R;
 import com.example.handlershopping.ShoppingListSecondActivity;
@@ -96,7 +95,7 @@ public class AddressAdapter extends BaseAdapter{
 				// Any action ending in "PersonalCenter" takes the edit path. Every other action is
 				// handled as choosing a delivery address.
 				if(action.endsWith("PersonalCenter")){
-		        	Fragment fragment = (Fragment)((FragmentActivity)context).getSupportFragmentManager().findFragmentByTag("address_subject");
+		        	Fragment fragment = ((FragmentActivity)context).getSupportFragmentManager().findFragmentByTag("address_subject");
 		        	// The tag check stops a second edit fragment being added while one tagged
 		        	// "address_subject" is still present.
 		        	if(fragment==null){

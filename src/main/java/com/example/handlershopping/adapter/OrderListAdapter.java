@@ -106,7 +106,7 @@ public class OrderListAdapter extends BaseAdapter{
 			
 			@Override
 			public void onClick(View v) {
-	        	Fragment fragment = (Fragment)((FragmentActivity)context).getSupportFragmentManager().findFragmentByTag("order_subject");
+	        	Fragment fragment = ((FragmentActivity)context).getSupportFragmentManager().findFragmentByTag("order_subject");
 	        	// The tag check keeps at most one fragment tagged "order_subject" in the manager.
 	        	if(fragment==null){
 	        		FragmentTransaction ft=((FragmentActivity)context).getSupportFragmentManager().beginTransaction();
@@ -128,7 +128,7 @@ public class OrderListAdapter extends BaseAdapter{
 				// The id and the row reach the task when it is made, so each task cancels the row
 				// tapped for it.
 				pomId = orderList.get(position).get("pom_id");
-				OrderCannelTask task = new OrderCannelTask();
+				OrderCancelTask task = new OrderCancelTask();
 				task.order = orderList.get(position);
 				task.execute(pomId);
 				// The row leaves the list in onPostExecute, once the server has cancelled the order.
@@ -141,14 +141,13 @@ public class OrderListAdapter extends BaseAdapter{
 	 * Sends the cancel request off the main thread, then dismisses the dialog and reports the
 	 * result on the main thread.
 	 */
-	class OrderCannelTask extends AsyncTask<String, String, String>{
-		private String orderCannelResponse = null;
+	class OrderCancelTask extends AsyncTask<String, String, String>{
+		private String orderCancelResponse = null;
 		private Map<String,String> order = null;
 
 		@Override
 		protected String doInBackground(String... param) {
-			String url="";
-			url = "http://shop-api.example/Json/jsonOrder_Cancel.ashx?pom_id=" 
+			String url = "http://shop-api.example/Json/jsonOrder_Cancel.ashx?pom_id=" 
 					+ param[0] +
 					"&vcode=YOUR_VCODE";
 			HttpUriRequest httpUriRequest = new HttpGet(url);
@@ -158,8 +157,8 @@ public class OrderListAdapter extends BaseAdapter{
 				// Every status except 404 has its body read, including other error codes. On 404
 				// or an exception the result stays null.
 				if(response.getStatusLine().getStatusCode()!=404){
-					orderCannelResponse = EntityUtils.toString(response.getEntity());
-					Log.d("订单取消", orderCannelResponse);
+					orderCancelResponse = EntityUtils.toString(response.getEntity());
+					Log.d("订单取消", orderCancelResponse);
 				}
 			} catch (ClientProtocolException e) {
 				e.printStackTrace();
@@ -168,7 +167,7 @@ public class OrderListAdapter extends BaseAdapter{
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
-			return orderCannelResponse;
+			return orderCancelResponse;
 		}
 
 		@Override

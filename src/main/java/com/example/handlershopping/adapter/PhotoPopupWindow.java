@@ -2,6 +2,7 @@ package com.example.handlershopping.adapter;
 
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
@@ -55,7 +56,7 @@ public class PhotoPopupWindow extends PopupWindow {
         //设置弹出窗体动画效果  
         this.setAnimationStyle(R.style.AnimBottom);  
         //实例化一个ColorDrawable颜色为透明  
-        ColorDrawable dw = new ColorDrawable(0x00000000);  
+        ColorDrawable dw = new ColorDrawable(Color.TRANSPARENT);  
         //设置弹出窗体的背景  
         this.setBackgroundDrawable(dw);  
           
