@@ -218,7 +218,7 @@ public class FirstPageActivity extends Fragment {
 			for (int i = 0; i < gridCount + 1; i++) {
 				if (i == gridCount) {
 					// Equals residue: the brands left over after the full pages.
-					int rediumCount = brandList.size() - gridCount*8;
+					int lastPageCount = brandList.size() - gridCount*8;
 					GridView gridView = new GridView(getActivity());
 					gridView.setVerticalSpacing((int)(30*dip));
 					gridView.setNumColumns(4);
@@ -226,7 +226,7 @@ public class FirstPageActivity extends Fragment {
 							LinearLayout.LayoutParams.FILL_PARENT);
 					gridView.setLayoutParams(layoutParams);
 					List<Map<String, String>> gridList = new ArrayList<Map<String,String>>();
-					for (int j=0;j<rediumCount;j++) {
+					for (int j=0;j<lastPageCount;j++) {
 						Map<String, String> maps = brandList.get(i*8+j);
 						gridList.add(maps);
 					}
@@ -366,7 +366,7 @@ public class FirstPageActivity extends Fragment {
 		
 		@Override
 		public Object instantiateItem(View container, int position) {
-			((ViewPager)container).addView((View)pageFirstViews.get(position));
+			((ViewPager)container).addView(pageFirstViews.get(position));
 			return pageFirstViews.get(position);
 		}
 	}

@@ -166,7 +166,7 @@ public class GoodsListFirstActivity extends Fragment implements Serializable{
         				bundle.putString("second_subId", data.getStringExtra("brand_id"));//二级目录ID，用于查询商品
         				// The value is stored as a String either way, so getString on the
         				// receiving side still reads it.
-        				bundle.putSerializable("second_subName", (Serializable)data.getStringExtra("brand_name"));//二级目录名称
+        				bundle.putSerializable("second_subName", data.getStringExtra("brand_name"));//二级目录名称
         				sf.setArguments(bundle);
         				ft.add(R.id.goodsGroupContents, sf, "goods_add"); 
         				

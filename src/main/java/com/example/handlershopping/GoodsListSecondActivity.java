@@ -82,7 +82,7 @@ public class GoodsListSecondActivity extends Fragment {
 		promotion = bundle.getString("promotion");
 		subName = bundle.getString("second_subName");
 		
-		subText = (TextView)(getActivity().findViewById(R.id.goods_second_title));
+		subText = (TextView)getActivity().findViewById(R.id.goods_second_title);
 		subText.setText(subName);
 		
 		orderRadioGroup = (RadioGroup) getActivity().findViewById(R.id.orderGroup);

@@ -15,6 +15,7 @@ import android.net.NetworkInfo;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Environment;
+import android.provider.Settings;
 import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.Window;
@@ -55,9 +56,9 @@ public class StartActivity extends Activity{
 		setContentView(R.layout.start_layout);
 		//保存分享用的图片用的文件路径
 		if(hasSdcard()){
-			pathName = Environment.getExternalStorageDirectory()+File.separator+"share"+".jpg";
+			pathName = Environment.getExternalStorageDirectory()+File.separator+"share.jpg";
 		}else{
-			pathName = this.getCacheDir().toString()+File.separator+"share"+".jpg";
+			pathName = this.getCacheDir().toString()+File.separator+"share.jpg";
 		}
 		File file = new File(pathName);
 		SharedPreferenceUtil.saveFilePath(StartActivity.this, pathName);
@@ -138,7 +139,7 @@ public class StartActivity extends Activity{
 			
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
-				Intent intent = new Intent("android.settings.SETTINGS");
+				Intent intent = new Intent(Settings.ACTION_SETTINGS);
 				StartActivity.this.startActivity(intent);
 				StartActivity.this.finish();
 			}
