@@ -142,7 +142,7 @@ public class GoodSubjectActivity extends Fragment{
 							// recomputed from the current price: 12.5 × (2+1) gives "￥37.5".
 							int newNumber=Integer.parseInt(shopList.get(i).get("goods_number"))+number;
 							shopList.get(i).put("goods_number", String.valueOf(newNumber));
-							shopList.get(i).put("goods_total","\uffe5"+String.valueOf(goods_salesprice*newNumber));
+							shopList.get(i).put("goods_total","￥"+String.valueOf(goods_salesprice*newNumber));
 						}
 					}
 					// The key names here must match those used by the readers of the saved
@@ -154,7 +154,7 @@ public class GoodSubjectActivity extends Fragment{
 						map.put("goodSubject_pic", goodSubject_pic);
 						map.put("goods_salesprice_text", goods_salesprice_text);
 						map.put("goods_number", String.valueOf(number));
-						map.put("goods_total", "\uffe5"+String.valueOf(goods_salesprice*number));
+						map.put("goods_total", "￥"+String.valueOf(goods_salesprice*number));
 						shopList.add(map);
 					}
 					//将购物列表更新
@@ -172,7 +172,7 @@ public class GoodSubjectActivity extends Fragment{
 					map.put("goodSubject_pic", goodSubject_pic);
 					map.put("goods_salesprice_text", goods_salesprice_text);
 					map.put("goods_number", String.valueOf(number));
-					map.put("goods_total", "\uffe5"+String.valueOf(goods_salesprice*number));
+					map.put("goods_total", "￥"+String.valueOf(goods_salesprice*number));
 					Log.d("价格", String.valueOf(goods_salesprice));
 					Log.d("数量", String.valueOf(number));
 					newShopList.add(map);

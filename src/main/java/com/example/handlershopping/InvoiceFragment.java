@@ -105,7 +105,7 @@ public class InvoiceFragment extends Fragment {
 					ShoppingListSecondActivity.pomInvoicetitle = pomInvoiceName;
 					ShoppingListSecondActivity.pomInvoicecontent = pomInvoiceMessage;
 					// Also updates the title shown on the shopping screen.
-					ShoppingListSecondActivity.invoiceSNameText.setText(pomInvoiceName);
+					ShoppingListSecondActivity.acceptInvoiceText.setText(pomInvoiceName);
 					
 					// Closes itself after saving, the same way the title button does.
 					FragmentTransaction ft = getActivity().getSupportFragmentManager().beginTransaction();

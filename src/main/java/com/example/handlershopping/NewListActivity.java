@@ -197,19 +197,19 @@ public class NewListActivity extends Fragment{
 				JSONArray newArray = jsonObject.getJSONArray("news");
 				if(newArray.length()>0){
 					for(int i=0;i<newArray.length();i++){
-						JSONObject addressObj = newArray.getJSONObject(i);
+						JSONObject newsObj = newArray.getJSONObject(i);
 						Map<String, String> map = new HashMap<String, String>();
-						map.put("news_id", addressObj.getString("news_id"));
-						map.put("classify_id", addressObj.getString("classify_id"));
-						map.put("news_title", addressObj.getString("news_title"));
-						map.put("news_brief", addressObj.getString("news_brief"));
-						map.put("news_content", addressObj.getString("news_content"));
-						map.put("news_image", imageUrl+addressObj.getString("news_image"));
-						map.put("news_order", addressObj.getString("news_order"));
-						map.put("news_url", addressObj.getString("news_url"));
-						map.put("news_status", addressObj.getString("news_status"));
+						map.put("news_id", newsObj.getString("news_id"));
+						map.put("classify_id", newsObj.getString("classify_id"));
+						map.put("news_title", newsObj.getString("news_title"));
+						map.put("news_brief", newsObj.getString("news_brief"));
+						map.put("news_content", newsObj.getString("news_content"));
+						map.put("news_image", imageUrl+newsObj.getString("news_image"));
+						map.put("news_order", newsObj.getString("news_order"));
+						map.put("news_url", newsObj.getString("news_url"));
+						map.put("news_status", newsObj.getString("news_status"));
 						// classify_id "1" belongs to the first tab, everything else to the second
-						if(addressObj.getString("classify_id").equals("1")){
+						if(newsObj.getString("classify_id").equals("1")){
 							newList_1.add(map);
 						}
 						else{

@@ -172,14 +172,14 @@ public class ShoppingListFirstActivity extends Fragment implements Serializable{
 								Map<String , String > map = shoppingList.get(mPosition);
 								map.put("goods_number", String.valueOf(Integer.parseInt(cache) - 1));
 								float price = Float.parseFloat(map.get("goods_salesprice_text").substring(1));
-								// This holds the new quantity, not a list index. For example,
-								// count "3" and price "￥12.5" give 2 and goods_total "￥25.0".
-								int position = Integer.parseInt(cache) - 1;
-								map.put("goods_total", "￥" + String.valueOf(position * price));
+								// For example, count "3" and price "￥12.5" give 2 and
+								// goods_total "￥25.0".
+								int quantity = Integer.parseInt(cache) - 1;
+								map.put("goods_total", "￥" + String.valueOf(quantity * price));
 								// The cell shows the bare number while the map keeps the prefix,
 								// because every total strips the first character of the stored
 								// value.
-								shop_first_total.setText(String.valueOf(position * price));
+								shop_first_total.setText(String.valueOf(quantity * price));
 								
 								shoppingList.set(mPosition, map);
 								// Each change is written back at once, so the cart survives
@@ -202,9 +202,9 @@ public class ShoppingListFirstActivity extends Fragment implements Serializable{
 							Map<String , String > map = shoppingList.get(mPosition);
 							map.put("goods_number", String.valueOf(Integer.parseInt(cache) + 1));
 							float price = Float.parseFloat(map.get("goods_salesprice_text").substring(1));
-							int position = Integer.parseInt(cache) + 1;
-							map.put("goods_total", "￥" + String.valueOf(position * price));
-							shop_first_total.setText(String.valueOf(position * price));
+							int quantity = Integer.parseInt(cache) + 1;
+							map.put("goods_total", "￥" + String.valueOf(quantity * price));
+							shop_first_total.setText(String.valueOf(quantity * price));
 							
 							shoppingList.set(mPosition, map);
 							SharedPreferenceUtil.saveShopList(getActivity(), shoppingList);
@@ -249,7 +249,7 @@ public class ShoppingListFirstActivity extends Fragment implements Serializable{
 		
 		@Override
 		public void onReceive(Context context, Intent intent) {
-			if(intent.getAction().toString().equals("AddShopping")){
+			if(intent.getAction().equals("AddShopping")){
 				// This replaces the list reference, so showShoppingList rebuilds the adapter
 				// against the new list instead of notifying it.
 				shoppingList = SharedPreferenceUtil.getShopList(getActivity());

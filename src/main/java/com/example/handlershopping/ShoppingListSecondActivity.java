@@ -28,7 +28,6 @@ import android.widget.Toast;
 import com.example.handlershopping.data.SharedPreferenceUtil;
 
 import java.io.Serializable;
-import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
@@ -89,7 +88,7 @@ public class ShoppingListSecondActivity extends Fragment implements Serializable
 	private SimpleAdapter simpleAdapter = null;
 	private ListView shoppingListView = null;
 	
-	public static TextView invoiceSNameText = null;
+	public static TextView acceptInvoiceText = null;
 	public static TextView acceptNameText = null;
 	public static TextView acceptPhoneText = null;	
 	public static TextView acceptAddressText = null;
@@ -112,7 +111,7 @@ public class ShoppingListSecondActivity extends Fragment implements Serializable
 		
 		acceptAddressLayout = (RelativeLayout)getActivity().findViewById(R.id.acceptAddressLayout);
 		invoiceLayout = (RelativeLayout)getActivity().findViewById(R.id.invoiceLayout);
-		invoiceSNameText = (TextView)getActivity().findViewById(R.id.acceptInvoice);
+		acceptInvoiceText = (TextView)getActivity().findViewById(R.id.acceptInvoice);
 		acceptNameText = (TextView)getActivity().findViewById(R.id.acceptName);
 		acceptPhoneText = (TextView)getActivity().findViewById(R.id.acceptPhone);
 		acceptAddressText = (TextView)getActivity().findViewById(R.id.acceptAddress);
@@ -287,10 +286,10 @@ public class ShoppingListSecondActivity extends Fragment implements Serializable
 					e.printStackTrace();
 				}
 				int number = Integer.parseInt(shoppingList.get(i).get("goods_number"));
-				float goods_salesprice = Float.parseFloat(shoppingList.get(i).get("goods_total").substring(1));
+				float goodsTotal = Float.parseFloat(shoppingList.get(i).get("goods_total").substring(1));
 				
 				total+=number;
-				totalPrice+=goods_salesprice;
+				totalPrice+=goodsTotal;
 			}
 			detail_Array = optionJson;
 			pomOriginalamount = String.valueOf(Math.round(totalPrice*100)/100.0);
@@ -369,10 +368,10 @@ public class ShoppingListSecondActivity extends Fragment implements Serializable
 				//取得默认的HttpClient  
                 HttpClient httpClient = new DefaultHttpClient();
                 //取得HttpResponse   
-                HttpResponse httResponse = httpClient.execute(httpRequest);
-               if (httResponse.getStatusLine().getStatusCode() == HttpStatus.SC_OK) { 
+                HttpResponse httpResponse = httpClient.execute(httpRequest);
+               if (httpResponse.getStatusLine().getStatusCode() == HttpStatus.SC_OK) { 
                    //取得返回的数据 
-            	   upLoadOrderResponse = EntityUtils.toString(httResponse.getEntity());
+            	   upLoadOrderResponse = EntityUtils.toString(httpResponse.getEntity());
             	   Log.d("生成订单", upLoadOrderResponse);
                 } 
 			} catch (ClientProtocolException e) {
@@ -417,9 +416,9 @@ public class ShoppingListSecondActivity extends Fragment implements Serializable
 		    						shoppingList = null;
 		    						simpleAdapter.notifyDataSetChanged();
 		    						getActivity().sendBroadcast(new Intent("AddShopping"));
-				                	String ordername = "http://shop.example/Alipay/default.aspx?pom_number="
+				                	String paid_url = "http://shop.example/Alipay/default.aspx?pom_number="
 				                			+pom_number+"&pom_totalamount="+pom_totalamount;
-									Uri paid_uri = Uri.parse(ordername);
+									Uri paid_uri = Uri.parse(paid_url);
 									Intent paid_intent = new Intent();
 									paid_intent.setAction(Intent.ACTION_VIEW);
 									paid_intent.setData(paid_uri);
