@@ -30,7 +30,7 @@ import org.json.JSONObject;
 public class ChangePasswordActivity extends Fragment {
 
 
-	private String memberNumer = null;
+	private String memberNumber = null;
 	
 	//等待提示框
 	private ProgressDialog progressDialog = null;
@@ -63,7 +63,7 @@ public class ChangePasswordActivity extends Fragment {
 		progressDialog.setMessage(getResources().getText(R.string.wait_moment_please).toString());
 		
 		//获取会员号码
-		memberNumer = SharedPreferenceUtil.getMemberNumber(getActivity());
+		memberNumber = SharedPreferenceUtil.getMemberNumber(getActivity());
 		
 		//获取控件ID
 		olderPasswordEdit = (EditText) getActivity().findViewById(R.id.password_olderEdit);
@@ -142,7 +142,7 @@ public class ChangePasswordActivity extends Fragment {
 		protected String doInBackground(String... params) {
 			
 			
-			String url = "http://api.shop.example/Json/jsonUser_updatePassword.ashx?user_name="+Uri.encode(memberNumer)
+			String url = "http://api.shop.example/Json/jsonUser_updatePassword.ashx?user_name="+Uri.encode(memberNumber)
 					+"&user_pswd="+Uri.encode(newPassword)+"&vcode=YOUR_VCODE";
 			
 			HttpUriRequest httpUriRequest = new HttpGet(url);

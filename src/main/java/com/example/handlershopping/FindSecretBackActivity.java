@@ -314,13 +314,13 @@ public class FindSecretBackActivity extends Fragment {
 					
 				}else{
 					
-					String exec_result = jsonData.getString("reg_result");
+					String reg_result = jsonData.getString("reg_result");
 					
-					if(exec_result.equals("0")){
+					if(reg_result.equals("0")){
 						//密码错误
 						
 						Toast.makeText(getActivity(), R.string.password_finded_failed, 1000).show();
-					}else if(exec_result.equals("9")){
+					}else if(reg_result.equals("9")){
 						//参数错误
 						Toast.makeText(getActivity(), R.string.password_finded_error, 1000).show();
 						

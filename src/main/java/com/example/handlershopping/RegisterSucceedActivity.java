@@ -31,7 +31,6 @@ public class RegisterSucceedActivity extends Fragment {
 
             @Override
             public void onClick(View v) {
-                getActivity().getSupportFragmentManager().findFragmentByTag("member_login");
                 FragmentTransaction ft = getActivity().getSupportFragmentManager().beginTransaction();
                 Fragment memberLoginActivity = new MemberLoginActivity();
                 ft.replace(R.id.memberGroupContents, memberLoginActivity, "member_login");

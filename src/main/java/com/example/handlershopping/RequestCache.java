@@ -20,7 +20,7 @@ public class RequestCache {
     /**
      * 定义队列
      */
-    private LinkedList history = new LinkedList();
+    private LinkedList<String> history = new LinkedList<String>();
 
     /**
      * 地址到数据的映射
@@ -32,12 +32,12 @@ public class RequestCache {
      */
     public void put(String key, String data) {
         // 将地址加入到队列中
-        // (a key put again leaves its older place, so the queue holds each key once)
+        // A key put again leaves its older place, so the queue holds each key once.
         history.remove(key);
         history.add(key);
         if (history.size() > CACHE_LIMIT) {
             // 超出长度限制时取出最早的地址
-            String old_url = (String) history.poll();
+            String old_url = history.poll();
             // 移除前面的数据
             cache.remove(old_url);
         }
