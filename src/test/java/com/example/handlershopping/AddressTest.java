@@ -24,7 +24,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J16 addresses: list, add with the region wheels and the form's checks, edit, set default, delete. */
+/** Addresses: list, add with the region wheels and the form's checks, edit, set default, delete. */
 public class AddressTest extends ShopTestSupport {
 
 	@Test

@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J9 cart and J10 checkout. */
+/** Cart and checkout. */
 public class CartTest extends ShopTestSupport {
 
 	static final String USER = "13800000001";

@@ -20,7 +20,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J5 categories, J6 goods detail and cart, J7 addable brands list. */
+/** Categories, goods detail and cart, addable brands list. */
 public class GoodsTest extends ShopTestSupport {
 
 	@Test

@@ -14,7 +14,7 @@ import android.widget.ListView;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-/** J3 home ads and brands, J4 goods search. */
+/** Home ads and brands, goods search. */
 public class HomeTest extends ShopTestSupport {
 
 	@Test

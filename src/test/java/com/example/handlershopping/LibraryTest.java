@@ -20,7 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J19: the library parts that nothing in the app calls yet. */
+/** The library parts that nothing in the app calls yet. */
 @RunWith(RobolectricTestRunner.class)
 public class LibraryTest {
 

@@ -19,7 +19,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import shopserver.ShopServer;
 
-/** J11 login, J12 register, J13 find password, J14 personal center, J17 change password. */
+/** Login, register, find password, personal center, change password. */
 public class MemberTest extends ShopTestSupport {
 
 	@Test

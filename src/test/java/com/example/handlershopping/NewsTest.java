@@ -23,7 +23,7 @@ import java.util.Map;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J8 news: the two tabs, pull to refresh, the news page. */
+/** News: the two tabs, pull to refresh, the news page. */
 public class NewsTest extends ShopTestSupport {
 
 	@Test

@@ -16,7 +16,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J15 orders: list, detail, cancel. */
+/** Orders: list, detail, cancel. */
 public class OrderTest extends ShopTestSupport {
 
 	@Test

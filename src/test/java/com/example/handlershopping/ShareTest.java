@@ -20,7 +20,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-/** J18 sharing a goods item and a news item. */
+/** Sharing a goods item and a news item. */
 public class ShareTest extends ShopTestSupport {
 
 	@Test

@@ -24,7 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** J1 start and J2 the five tabs. */
+/** Start and the five tabs. */
 public class StartTest extends ShopTestSupport {
 
 	@Test
