@@ -99,8 +99,8 @@ public class GoodsListSecondActivity extends Fragment {
 				// Reuse the cached list for the chosen order, otherwise load it
 				switch (id) {
 				case R.id.goodSecond_left:
-					// Set before the task runs: doInBackground takes it for the URL and the cache,
-					// and onPostExecute shows the result only while it is still the chosen order.
+					// Set before the task runs: the task takes it for the URL and the cache, and
+					// onPostExecute shows the result only while it is still the chosen order.
 					method = "goods_order";
 					// An empty cached list counts as not loaded, so an order that returned no
 					// goods is fetched again each time it is chosen.
@@ -168,8 +168,13 @@ public class GoodsListSecondActivity extends Fragment {
 		private String order = null;
 		
 		@Override
-		protected String doInBackground(String... params) {
+		protected void onPreExecute() {
+			// taken on the UI thread when the task is executed, after method is set
 			order = method;
+		}
+		
+		@Override
+		protected String doInBackground(String... params) {
 			String url = null;
 			// Branding uses the brand endpoint, which gets no goods_promotion parameter.
 			if (action.equals("Branding")) {
