@@ -359,10 +359,6 @@ public class ShoppingListSecondActivity extends Fragment implements Serializable
 			Log.d("json数据", orderString);
 			String requrl = upLoadOrder + Uri.encode(orderString);
 			Log.d("数据打印", requrl);
-			requrl = requrl.replace("\"", "%22");
-			requrl = requrl.replace("{", "%7b");
-			requrl = requrl.replace("}", "%7d");
-			requrl = requrl.replace(" ", "%20");
 			try {
 				HttpUriRequest httpRequest = new HttpGet(requrl);
 				//取得默认的HttpClient  
